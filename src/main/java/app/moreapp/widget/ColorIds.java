@@ -1,0 +1,11 @@
+package app.moreapp.widget;
+
+public abstract class ColorIds {
+    public static final int statusBarColorId;
+
+    static {
+        // A color resource id, resolved through getResources().getColor in SystemBarsHelper.
+        statusBarColorId = R.color.statusBarColor;
+
+    }
+}

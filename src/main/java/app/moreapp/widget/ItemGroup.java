@@ -1,0 +1,50 @@
+package app.moreapp.widget;
+
+import java.util.ArrayList;
+
+public class ItemGroup {
+
+    String title = "";
+    ArrayList items = new ArrayList<Object>();
+
+    public ItemGroup(String s) {
+        this.title = s;
+    }
+
+
+    /**
+     * Subtracts group sizes until the offset falls inside a group, skipping empty ones. For
+     * example, sizes 3, 0, 2 and position 4 give group 2, offset 1. Position must be in
+     * 0..total-1, or groups.get throws IndexOutOfBoundsException.
+     */
+    public static ItemPosition locate(ArrayList<ItemGroup> groups, int position) {
+        ItemPosition iPos = new ItemPosition();
+        int groupIndex = 0;
+        int offset = position;
+
+        while (offset >= groups.get(groupIndex).getItems().size()) {
+            offset -= groups.get(groupIndex).getItems().size();
+            groupIndex++;
+        }
+        iPos.offset = offset;
+        iPos.group = groupIndex;
+        return iPos;
+    }
+
+    public ArrayList getItems() {
+        return items;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * Stores the given list itself; later changes to it change this group.
+     */
+    public void setItems(ArrayList value) {
+        this.items = value;
+    }
+
+
+}

@@ -1,0 +1,71 @@
+package com.norritec.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import lib.common.util.CommonUtil;
+import lib.common.util.DeviceUtil;
+import lib.common.util.MessageBox;
+
+import com.norritec.regulator.R;
+
+/**
+ * Lists manufacturer search pages for one part. Each button's tag holds the index of its link.
+ */
+public class Activity_mfg extends AppCompatActivity {
+    Context context = this;
+
+
+    /**
+     * link to manufacturer site
+     */
+    public void OnMfg_Click(View v) {
+
+        // Offline, this shows a message and sends no browser intent.
+        if (CommonUtil.isNetworkAvailable(context) == false) {
+            MessageBox.show(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET_CONNECTION));
+            return;
+        }
+
+        String s;
+        String list[] = new String[3];
+
+        list[0] = "http://www.ti.com/sitesearch/docs/universalsearch.tsp?searchTerm=LM317#q=LM317&t=everything&linkId=1";
+        list[1] = "https://www.st.com/content/st_com/en/search.html#q=LM317-t=products-page=1";
+        list[2] = "https://www.onsemi.com/products/power-management/dc-dc-controllers-converters-regulators/ldo-regulators-linear-voltage-regulators/lm317";
+
+        s = (String) v.getTag();
+        // The tag is the index as text, with 0 passed as the fallback value.
+        int index = CommonUtil.parseInt(s, 0);
+        Log.v("regulator", "index = " + index);
+        // This bound must equal list's length. An out-of-range tag is ignored instead of throwing.
+        if (index < 0 || index >= 3)
+            return;
+
+        Intent i = new Intent(Intent.ACTION_VIEW);
+        i.setData(Uri.parse(list[index]));
+
+        startActivity(i);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mfg);
+        if (!DeviceUtil.isTablet(this)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        // Reports OK to a caller that started this screen for a result.
+        setResult(RESULT_OK);
+        setTitle(getString(R.string.MANUFACTURER));
+    }
+}

@@ -1,0 +1,60 @@
+package lazy;
+
+import java.io.Serializable;
+
+import k4.Intrinsics;
+
+/**
+ * Equality and hash use both values, and either value may be null.
+ */
+public final class Pair implements Serializable {
+    private final Object first;
+    private final Object second;
+
+    public Pair(Object obj, Object obj2) {
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    public final Object getFirst() {
+        return this.first;
+    }
+
+    public final Object getSecond() {
+        return this.second;
+    }
+
+    public final Object component1() {
+        return this.first;
+    }
+
+    public final Object component2() {
+        return this.second;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Pair)) {
+            return false;
+        }
+        Pair pair = (Pair) obj;
+        if (!Intrinsics.areEqual(this.first, pair.first) || !Intrinsics.areEqual(this.second, pair.second)) {
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        Object obj = this.first;
+        // Null counts as 0. A first hash of 2 and a second hash of 5 give 2*31+5 = 67.
+        int iHashCode = (obj == null ? 0 : obj.hashCode()) * 31;
+        Object obj2 = this.second;
+        return iHashCode + (obj2 != null ? obj2.hashCode() : 0);
+    }
+
+    public String toString() {
+        return "(" + this.first + ", " + this.second + ")";
+    }
+}

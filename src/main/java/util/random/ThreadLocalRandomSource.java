@@ -1,0 +1,14 @@
+package util.random;
+
+import java.util.Random;
+
+public final class ThreadLocalRandomSource extends AbstractRandomSource {
+    private final RandomStorage storage = new RandomStorage();
+
+    @Override
+    public Random random() {
+        // Returns whatever storage holds, cast to Random.
+        Object obj = this.storage.get();
+        return (Random) obj;
+    }
+}
