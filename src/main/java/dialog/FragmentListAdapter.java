@@ -2,15 +2,15 @@ package dialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * Fragments are kept in addFragment order. p indexes that list and throws
- * IndexOutOfBoundsException outside 0..c()-1.
+ * Fragments are kept in addFragment order. getItem indexes that list and throws
+ * IndexOutOfBoundsException outside 0..getCount()-1.
  */
-public class FragmentListAdapter extends o_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
     ArrayList fragments = new ArrayList();
     public FragmentListAdapter(FragmentManager fm) {
         super(fm);
@@ -18,13 +18,13 @@ public class FragmentListAdapter extends o_2 {
 
     // number of pages
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     // page at the given position
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         return (Fragment)fragments.get(position);
     }
 

@@ -18,7 +18,7 @@ import com.norritec.regulator.R;
 import java.util.Locale;
 
 import app.regulator.util.AppConstants;
-import app.regulator.util.ShareUtil;
+import app.regulator.util.NumberParser;
 
 /**
  * Edits one power value. The result stays in the public field power, and the listener only learns
@@ -90,7 +90,7 @@ public class PowerDialog {
                 String str = editText.getText().toString().trim();
                 // Blank input keeps the old power, but the listener is still notified.
                 if (str.length() != 0) {
-                    power = ShareUtil.parseDouble(str, 0);
+                    power = NumberParser.parseDoubleOrDefault(str, 0);
 
                 }
                 // This is not null-checked, so setListener must be called before OK is pressed.

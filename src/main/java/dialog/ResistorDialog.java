@@ -20,8 +20,8 @@ import com.norritec.regulator.R;
 
 import app.regulator.util.AppConstants;
 import app.regulator.util.ResistorSettings;
-import app.regulator.util.ShareUtil;
-import calc.E12Calculator;
+import app.regulator.util.NumberParser;
+import app.regulator.calc.E12Calculator;
 
 /**
  * Edits a resistance shown in the unit picked by the spinner. The public field value always holds
@@ -124,7 +124,7 @@ public class ResistorDialog {
                 if (str.length() != 0) {
                     // Uses the unit selected when OK is pressed, which may differ from the one
                     // chosen when the value was last formatted.
-                    value = ShareUtil.parseDouble(str, 0) * multipliers[spinner.getSelectedItemPosition()];
+                    value = NumberParser.parseDoubleOrDefault(str, 0) * multipliers[spinner.getSelectedItemPosition()];
 
                 }
                 // This is not null-checked, so setListener must be called before OK is pressed.
@@ -164,7 +164,7 @@ public class ResistorDialog {
     public void increment() {
         E12Calculator c = new E12Calculator();
         Log.v("INC_R1", "Current value = "+value);
-        value = c.nextValue(ResistorSettings.getInstance().getResistorOne(), value);
+        value = c.adjacent(ResistorSettings.getInstance().getResistorOne(), value);
         Log.v("INC_R1", "Next value = "+value);
         editText.setText(linearData.formatScaledSpinner(value, spinner)); // current value to spinner and edittext;
 

@@ -18,7 +18,7 @@ import com.norritec.regulator.R;
 import java.util.Locale;
 
 import app.regulator.util.AppConstants;
-import app.regulator.util.ShareUtil;
+import app.regulator.util.NumberParser;
 
 /**
  * Edits one temperature. The result stays in the public field temperature, and the listener only
@@ -90,7 +90,7 @@ public class TemperatureDialog {
                 String str = editText.getText().toString().trim();
                 // Blank input keeps the old temperature, but the listener is still notified.
                 if (str.length() != 0) {
-                    temperature = ShareUtil.parseDouble(str, 0);
+                    temperature = NumberParser.parseDoubleOrDefault(str, 0);
 
                 }
                 // This is not null-checked, so setListener must be called before OK is pressed.

@@ -18,7 +18,7 @@ import com.norritec.regulator.R;
 import java.util.Locale;
 
 import app.regulator.util.AppConstants;
-import app.regulator.util.ShareUtil;
+import app.regulator.util.NumberParser;
 
 /**
  * Edits one thermal value. The result stays in the public field thermal, and the listener only
@@ -90,7 +90,7 @@ public class ThermalDialog {
                 String str = editText.getText().toString().trim();
                 // Blank input keeps the old value, but the listener is still notified.
                 if (str.length() != 0) {
-                    thermal = ShareUtil.parseDouble(str, 0);
+                    thermal = NumberParser.parseDoubleOrDefault(str, 0);
 
                 }
                 // This is not null-checked, so setListener must be called before OK is pressed.

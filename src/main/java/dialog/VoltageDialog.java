@@ -18,7 +18,7 @@ import com.norritec.regulator.R;
 import java.util.Locale;
 
 import app.regulator.util.AppConstants;
-import app.regulator.util.ShareUtil;
+import app.regulator.util.NumberParser;
 
 /**
  * Edits one voltage. Read the result with getValue after the listener reports positiveResult.
@@ -99,7 +99,7 @@ public class VoltageDialog {
                 String str = editText.getText().toString().trim();
                 // Blank input keeps the old voltage, but positiveResult is still sent.
                 if (str.length() != 0) {
-                    voltage = ShareUtil.parseDouble(str, 0);
+                    voltage = NumberParser.parseDoubleOrDefault(str, 0);
 
                 }
                 // The listener is optional here. Without one, OK only stores the voltage.

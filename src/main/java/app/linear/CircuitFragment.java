@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.norritec.act_lang.LanguageItem;
 import com.norritec.regulator.R;
 
-import theme.DarkModeUtil;
+import app.regulator.util.DarkModeHelper;
 
 public class CircuitFragment extends Fragment {
     final String logTag = "regulator";
@@ -23,7 +23,7 @@ public class CircuitFragment extends Fragment {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.v("regulator", "circuit : onCreateView()");
         // Inflated with a null parent, so layout params from container are not applied to the root
         // view.
@@ -34,9 +34,9 @@ public class CircuitFragment extends Fragment {
         webView.getSettings().setBuiltInZoomControls(true);
         WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);
-        String strLang = LanguageItem.getLanguageCode(n());
+        String strLang = LanguageItem.getLanguageCode(getActivity());
         Log.d("regulator", "onCreateView: strLang=" + strLang);
-        String url2 = DarkModeUtil.isDarkMode(n()) ? "linear1_dark_" : "linear1_";
+        String url2 = DarkModeHelper.isDarkMode(getActivity()) ? "linear1_dark_" : "linear1_";
         // Name is prefix + language code + ".html". For example, dark mode with "en" gives
         // "linear1_dark_en.html", so linear_317 needs one file for each language and theme pair.
         String filename = (url2 + strLang + ".html");
@@ -45,8 +45,8 @@ public class CircuitFragment extends Fragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.v("regulator", "Frag_linear_circuit : onDestroyView()");
     }
 

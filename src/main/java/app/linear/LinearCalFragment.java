@@ -100,7 +100,7 @@ public void bindViews(View view) {
 
 public void editIadj() {
     final AdjustValueDialog dialog = new AdjustValueDialog();
-    dialog.configure(context, n(), "Iadj", linearData.iadj, linearData);
+    dialog.configure(context, getActivity(), "Iadj", linearData.iadj, linearData);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         // Applied only when the dialog ends with AppConstants.lastCode; any other result leaves
@@ -113,7 +113,7 @@ public void editIadj() {
 
 public void editIout() {
     final AdjustValueDialog dialog = new AdjustValueDialog();
-    dialog.configure(context, n(), "Iout", linearData.iout, linearData);
+    dialog.configure(context, getActivity(), "Iout", linearData.iout, linearData);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -124,7 +124,7 @@ public void editIout() {
 
 public void editPdiss() {
     final PowerDialog dialog = new PowerDialog();
-    dialog.configure(context, n(), "Pdiss", linearData.pdiss);
+    dialog.configure(context, getActivity(), "Pdiss", linearData.pdiss);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -134,14 +134,14 @@ public void editPdiss() {
 }
 
 public void openPreferences() {
-    // The cast throws ClassCastException if n() does not return an Activity_linear_tab.
-    Activity_linear_tab act = (Activity_linear_tab) n();
+    // The cast throws ClassCastException if getActivity() does not return an Activity_linear_tab.
+    Activity_linear_tab act = (Activity_linear_tab) getActivity();
     act.openPreferences();
 }
 
 public void editR1() {
     final ResistorDialog dialog = new ResistorDialog();
-    dialog.configure(context, n(), "R1", linearData.r1, linearData);
+    dialog.configure(context, getActivity(), "R1", linearData.r1, linearData);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -152,7 +152,7 @@ public void editR1() {
 
 public void editR2() {
     final ResistorDialog dialog = new ResistorDialog();
-    dialog.configure(context, n(), "R2", linearData.r2, linearData);
+    dialog.configure(context, getActivity(), "R2", linearData.r2, linearData);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -163,7 +163,7 @@ public void editR2() {
 
 public void editRchs() {
     final ThermalDialog dialog = new ThermalDialog();
-    dialog.configure(context, n(), "R chs", linearData.rCHS);
+    dialog.configure(context, getActivity(), "R chs", linearData.rCHS);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -174,7 +174,7 @@ public void editRchs() {
 
 public void editRja() {
     final ThermalDialog dialog = new ThermalDialog();
-    dialog.configure(context, n(), "R ja", linearData.rJA);
+    dialog.configure(context, getActivity(), "R ja", linearData.rJA);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -185,7 +185,7 @@ public void editRja() {
 
 public void editRjc() {
     final ThermalDialog dialog = new ThermalDialog();
-    dialog.configure(context, n(), "R jc", linearData.rJC);
+    dialog.configure(context, getActivity(), "R jc", linearData.rJC);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -200,7 +200,7 @@ public void startSave() {
 
 public void editTamb() {
     final TemperatureDialog dialog = new TemperatureDialog();
-    dialog.configure(context, n(), "T amb", linearData.tAmbient);
+    dialog.configure(context, getActivity(), "T amb", linearData.tAmbient);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -211,7 +211,7 @@ public void editTamb() {
 
 public void editTjmax() {
     final TemperatureDialog dialog = new TemperatureDialog();
-    dialog.configure(context, n(), "T jmax", linearData.tJMax);
+    dialog.configure(context, getActivity(), "T jmax", linearData.tJMax);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -222,7 +222,7 @@ public void editTjmax() {
 
 public void editVin() {
     final VoltageDialog dialog = new VoltageDialog();
-    dialog.configure(context, n(), "Vin", linearData.vin);
+    dialog.configure(context, getActivity(), "Vin", linearData.vin);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -233,7 +233,7 @@ public void editVin() {
 
 public void editViodiff() {
     final VoltageDialog dialog = new VoltageDialog();
-    dialog.configure(context, n(), "Viodiff (min)", linearData.viodiff);
+    dialog.configure(context, getActivity(), "Viodiff (min)", linearData.viodiff);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -244,12 +244,12 @@ public void editViodiff() {
 
 public void editVout() {
     final VoltageDialog dialog = new VoltageDialog();
-    dialog.configure(context, n(), "Vout", linearData.vout);
+    dialog.configure(context, getActivity(), "Vout", linearData.vout);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         // Runs for every result, not only lastCode, because setVout itself does not call
         // setSoftInputMode.
-        n().getWindow().setSoftInputMode(3);
+        getActivity().getWindow().setSoftInputMode(3);
         if (result == AppConstants.lastCode) {
             setVout(dialog.voltage);
         }
@@ -258,7 +258,7 @@ public void editVout() {
 
 public void editVref() {
     final VoltageDialog dialog = new VoltageDialog();
-    dialog.configure(context, n(), "Vref", linearData.vref);
+    dialog.configure(context, getActivity(), "Vref", linearData.vref);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
         if (result == AppConstants.lastCode) {
@@ -270,7 +270,7 @@ public void editVref() {
 public void writeCsv(String out_filename) {
     // CRLF line endings; the blank line separates the title from the data.
     String header = "Adjustable voltage regulator\r\n\r\n";
-    DataExporter.exportLinearSummary(n(), linearData, out_filename, header);
+    DataExporter.exportLinearSummary(getActivity(), linearData, out_filename, header);
 }
 
 public void setIadj(double val) {
@@ -279,7 +279,7 @@ public void setIadj(double val) {
     linearData.applyField(5);
     // refreshAll rewrites every label after applyField, so the text set just above is replaced.
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setIout(double val) {
@@ -287,7 +287,7 @@ public void setIout(double val) {
     ioutButton.setText(linearData.getLabel(4));
     linearData.applyField(4);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setPdiss(double val) {
@@ -295,7 +295,7 @@ public void setPdiss(double val) {
     powerButton.setText(linearData.getLabel(7));
     linearData.applyField(7);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setR1(double val) {
@@ -303,7 +303,7 @@ public void setR1(double val) {
     r1Button.setText(linearData.getLabel(1));
     linearData.applyField(1);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setR2(double val) {
@@ -311,7 +311,7 @@ public void setR2(double val) {
     r2Button.setText(linearData.getLabel(2));
     linearData.applyField(2);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setRchs(double val) {
@@ -319,7 +319,7 @@ public void setRchs(double val) {
     iadjButton.setText(linearData.getLabel(12));
     linearData.applyField(12);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setRja(double val) {
@@ -327,7 +327,7 @@ public void setRja(double val) {
     iadjButton.setText(linearData.getLabel(10));
     linearData.applyField(10);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setRjc(double val) {
@@ -335,7 +335,7 @@ public void setRjc(double val) {
     iadjButton.setText(linearData.getLabel(11));
     linearData.applyField(11);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setTamb(double val) {
@@ -343,7 +343,7 @@ public void setTamb(double val) {
     iadjButton.setText(linearData.getLabel(8));
     linearData.applyField(8);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setTjmax(double val) {
@@ -351,7 +351,7 @@ public void setTjmax(double val) {
     iadjButton.setText(linearData.getLabel(9));
     linearData.applyField(9);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setVin(double val) {
@@ -362,7 +362,7 @@ public void setVin(double val) {
         linearData.applyField(3);
         if (!linearData.hasCalculationError()) {
             refreshAll();
-            n().getWindow().setSoftInputMode(3);
+            getActivity().getWindow().setSoftInputMode(3);
         } else {
             // The new vin stays stored and its label updated, but the other labels are not
             // refreshed.
@@ -378,7 +378,7 @@ public void setViodiff(double val) {
     viodiffButton.setText(linearData.getLabel(14));
     linearData.applyField(14);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void setVout(double val) {
@@ -441,7 +441,7 @@ public void setVref(double val) {
     iadjButton.setText(linearData.getLabel(6));
     linearData.applyField(6);
     refreshAll();
-    n().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(3);
 }
 
 public void updateAdvButtons() {
@@ -468,10 +468,10 @@ public void refreshAll() {
 
 public void showSaveDialog() {
     final FileNameDialog dialog = new FileNameDialog();
-    dialog.configure(n(), n(), T(R.string.fm_SAVE), "");
+    dialog.configure(getActivity(), getActivity(), getString(R.string.fm_SAVE), "");
     dialog.showDialog();
     dialog.setListener((title, result) -> {
-        if (result == FileNameDialog.RESULT_SAVE) {
+        if (result == FileNameDialog.positiveResult) {
             saveFile(dialog.getFileName());
         }
     });
@@ -485,16 +485,16 @@ public void saveFile(String filename_short) {
     String path = app.getSharePath() + "/" + filename_short;
     writeCsv(path);
     // Shared only after writeCsv returns, so the file is written before it is handed off.
-    ShareUtil.shareFile(n(), path);
+    ShareUtil.shareFile(getActivity(), path);
 }
 
 @Override
-public View u0(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
     Log.v("regulator", "cal_ex2 : onCreateView()");
     View v = inflater.inflate(R.layout.activity_frag_linear_cal_ex2, (ViewGroup) null);
     // context and app must be set before bindViews, which reads app.isLicensed; linearData must
     // exist before refreshAll reads it.
-    context = n();
+    context = getActivity();
     app = (Myapp) context.getApplicationContext();
     bindViews(v);
     linearData = new LinearData(context, calcType);
@@ -504,8 +504,8 @@ public View u0(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
 }
 
 @Override
-public void x0() {
-    super.x0();
+public void onDestroyView() {
+    super.onDestroyView();
     Log.v("regulator", "Frag_linear_cal_ex2 : onDestroyView()");
     // Persists under the same calcType used to build linearData here.
     linearData.save(context, calcType);

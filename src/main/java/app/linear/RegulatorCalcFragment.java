@@ -26,13 +26,13 @@ import app.regulator.util.AlertHelper;
 import app.regulator.util.AppConstants;
 import app.regulator.util.DataExporter;
 import app.regulator.util.LiteDialog;
+import app.regulator.util.NumberParser;
 import app.regulator.util.ResistorSettings;
 import app.regulator.util.ShareUtil;
 import dialog.AdjustValueDialog;
-import dialog.CalcResultListener;
 import dialog.FileNameDialog;
 import dialog.VoltageDialog;
-import resistor.E12Calculator;
+import app.regulator.calc.E12Calculator;
 
 /**
  * Computes R1/R2 pairs for an adjustable regulator and lists those whose resulting Vout lands
@@ -71,8 +71,8 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     public double nearest_standard_value(double value) {
         E12Calculator e12 = new E12Calculator();
         double low, high;
-        low = e12.floorValue(ResistorSettings.getInstance().getResistorOne(), value);
-        high = e12.nextValue(ResistorSettings.getInstance().getResistorOne(), low);
+        low = e12.nearest(ResistorSettings.getInstance().getResistorOne(), value);
+        high = e12.adjacent(ResistorSettings.getInstance().getResistorOne(), low);
         double low_diff = Math.abs(value - low);
         double high_diff = Math.abs(value - high);
         return low_diff > high_diff ? high : low;
@@ -90,12 +90,12 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Passes 0.0 to ShareUtil.parseDouble as the fallback value, so the caller sees a number and
+     * Passes 0.0 to NumberParser.parseDoubleOrDefault as the fallback value, so the caller sees a number and
      * not an exception.
      */
     public double get_vout() {
         String strVout = et_vin.getText().toString();
-        return ShareUtil.parseDouble(strVout, 0.0);
+        return NumberParser.parseDoubleOrDefault(strVout, 0.0);
     }
 
     public void init(View v) {
@@ -118,7 +118,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     public void showIadjPicker() {
         final AdjustValueDialog d = new AdjustValueDialog();
         d.configure(context, getActivity(), "Iadj", linearData.iadj, linearData);
-        d.show();
+        d.showDialog();
         // The value is applied only when the dialog reports AppConstants.lastCode. Any other code
         // leaves Iadj unchanged.
         d.setListener(new AppConstants.ValueListener() {
@@ -140,7 +140,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
         double vout = get_vout();
         // This limit is fixed at 1.25 V and does not follow linearData.vref.
         if (vout < 1.25) {
-            AlertHelper.showMessage(getActivity(), getString(R.string.app_name), "Vout must larger than 1.25 v");
+            AlertHelper.showAlert(getActivity(), getString(R.string.app_name), "Vout must larger than 1.25 v");
             return;
         }
 
@@ -182,8 +182,8 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
                 if (j == 5) break;
             }
 
-            double k1 = e12.nextValue(ResistorSettings.getInstance().getResistorOne(), k);
-            // The loop ends only when nextValue returns the same value, meaning the series has no
+            double k1 = e12.adjacent(ResistorSettings.getInstance().getResistorOne(), k);
+            // The loop ends only when adjacent returns the same value, meaning the series has no
             // higher step.
             if (k == k1) {
                 break;
@@ -224,7 +224,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     public void onSaveClick(View v) {
 
         if (results.size() == 0) {
-            AlertHelper.showMessage(getActivity(), getString(R.string.app_name), getString(R.string.NO_DATA_TO_SAVE));
+            AlertHelper.showAlert(getActivity(), getString(R.string.app_name), getString(R.string.NO_DATA_TO_SAVE));
             return;
         }
         showSaveDialog();
@@ -233,7 +233,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     public void showVrefPicker(){
         final VoltageDialog d = new VoltageDialog();
         d.configure(context, getActivity(), "Vref", linearData.vref);
-        d.show();
+        d.showDialog();
         // Vref is updated only on AppConstants.lastCode, the same rule as for the Iadj picker.
         d.setListener(new AppConstants.ValueListener() {
             @Override
@@ -294,11 +294,11 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     public void showSaveDialog() {
         final FileNameDialog d = new FileNameDialog();
         d.configure(getActivity(), getActivity(), getString(R.string.fm_SAVE), "");
-        d.show();
-        d.setListener(new CalcResultListener() {
+        d.showDialog();
+        d.setListener(new AppConstants.ValueListener() {
             @Override
-            public void onDialogResult(String tag, int code) {
-                if (code == FileNameDialog.RESULT_OK) {
+            public void onValueChanged(String tag, int code) {
+                if (code == FileNameDialog.positiveResult) {
                     saveFile(d.getFileName());
                 }
             }
@@ -318,7 +318,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
         String fpath = app.getSharePath() + "/" + fn;
         onCallBack_OkClicked(fpath);
 
-        ShareUtil.notifyFileSaved(getActivity(), fpath);
+        ShareUtil.shareFile(getActivity(), fpath);
     }
 
     @Override

@@ -9,6 +9,6 @@ public abstract class AttrIds {
 
     static {
         // Holds only the attribute id; it must be resolved against a theme to get a value.
-        themeAttrId = R.attr.listChoiceIndicatorSingle;
+        themeAttrId = android.R.attr.listChoiceIndicatorSingle;
     }
 }

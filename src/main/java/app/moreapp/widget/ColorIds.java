@@ -1,5 +1,7 @@
 package app.moreapp.widget;
 
+import com.norritec.regulator.R;
+
 public abstract class ColorIds {
     public static final int statusBarColorId;
 

@@ -1,5 +1,7 @@
 package app.moreapp.widget;
 
+import com.norritec.regulator.R;
+
 public abstract class LayoutIds {
     public static final int mainLayoutId;
     public static final int headerLayoutId;

@@ -1,5 +1,7 @@
 package app.moreapp.widget;
 
+import com.norritec.regulator.R;
+
 public abstract class StringIds {
     public static final int titleStringId;
     public static final int messageStringId;

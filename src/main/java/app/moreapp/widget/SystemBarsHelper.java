@@ -10,6 +10,8 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
+import app.regulator.util.DarkModeHelper;
+
 public abstract class SystemBarsHelper {
 
 
@@ -20,13 +22,13 @@ public abstract class SystemBarsHelper {
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(ViewIds.mainLayout), (v, windowInsets) -> {
-            Insets statusbarInsets = windowInsets.f(WindowInsetsCompat.Type.f()
-                            | WindowInsetsCompat.Type.a());
+            Insets statusbarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
+                            | WindowInsetsCompat.Type.displayCutout());
             // Top padding stays 0 because the toolbar takes the top inset instead.
             v.setPadding(statusbarInsets.left, 0, statusbarInsets.right, statusbarInsets.bottom);
 
             // the transparent status bar overlaps the toolbar, so the toolbar is shifted down
-            Insets toolbarInsets = windowInsets.f(WindowInsetsCompat.Type.e());
+            Insets toolbarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
             activity.findViewById(ViewIds.toolbar).setPadding(0, toolbarInsets.top, 0, 0);
 
             // CONSUMED stops child views from applying the same insets again.
@@ -43,7 +45,7 @@ public abstract class SystemBarsHelper {
 
         // set status bar text color depending on dark mode
         WindowInsetsControllerCompat isAppearanceLightStatusBars = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
-        isAppearanceLightStatusBars.b(DarkModeHelper.isDarkMode(activity) == false);
+        isAppearanceLightStatusBars.setAppearanceLightStatusBars(DarkModeHelper.isDarkMode(activity) == false);
 
         // Runs after the transparent color above, so this color is the one that stays.
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(ColorIds.statusBarColorId));
@@ -55,7 +57,7 @@ public abstract class SystemBarsHelper {
 
         // set navigation bar text color
         WindowInsetsControllerCompat isAppearanceLightNavigationBars = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
-        isAppearanceLightNavigationBars.c(false);
+        isAppearanceLightNavigationBars.setAppearanceLightNavigationBars(false);
 
         // fix navigation bar color for API>=29
         if (Version >= Build.VERSION_CODES.Q) {

@@ -29,7 +29,6 @@ import app.regulator.util.DataExporter;
 import app.regulator.util.ResistorSettings;
 import app.regulator.util.ShareUtil;
 import dialog.CalcDialog;
-import dialog.CalcResultListener;
 import dialog.FileNameDialog;
 import dialog.VoltageDialog;
 
@@ -54,7 +53,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         Log.v(TAG, "cal : onCreateView()");
         View v = inflater.inflate(R.layout.activity_frag_tl431_cal, null);
-        context = n();
+        context = getActivity();
         // app must be set before bindViews, which reads the licence state from it.
         app = (Myapp) context.getApplicationContext();
         bindViews(v);
@@ -67,8 +66,8 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.v(TAG, "Frag_linear_cal_ex2 : onDestroyView()");
         data.savePrefs(context);
     }
@@ -190,9 +189,9 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         ErrorState es = new ErrorState();
         // The first candidate replaces data as a whole object. On error, or with an empty list,
         // data keeps only the new Vout and Vin and the other buttons are not refreshed.
-        ArrayList<Tl431Data> v = Tl431Data.buildCandidates(context, n(), resistorSettings.getResistorOne(), data, es);
+        ArrayList<Tl431Data> v = Tl431Data.buildCandidates(context, getActivity(), resistorSettings.getResistorOne(), data, es);
         if (es.hasError()) {
-            AlertHelper.showAlert(context, T(R.string.MESSAGE), es.getErrorMessage(context));
+            AlertHelper.showAlert(context, getString(R.string.MESSAGE), es.getErrorMessage(context));
         } else {//R1,R2 good
             if (v.size() > 0) {//get best selection
                 data = v.get(0);
@@ -207,7 +206,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     public void setVin(double val) {
         // Vin must be at least both Vref and Vout; equal values are accepted.
         if (val < data.vref || val < data.vout) {
-            AlertHelper.showAlert(context, T(R.string.MESSAGE), T(R.string.ERR_VOUT_LARGER_THAN_VIN));
+            AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.ERR_VOUT_LARGER_THAN_VIN));
             return;
         }
         // updateStatus runs before the new Vin is stored, so it sees the previous value.
@@ -216,13 +215,13 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         btn_vin.setText(data.getInfoText(0));
 
         CalcDialog calc_dialog = new CalcDialog();
-        calc_dialog.configure(context, n(), T(R.string.MESSAGE), T(R.string.CALCULATE), T(R.string.OK), T(R.string.CANCEL), "Rin", "Ika");
+        calc_dialog.configure(context, getActivity(), getString(R.string.MESSAGE), getString(R.string.CALCULATE), getString(R.string.OK), getString(R.string.CANCEL), "Rin", "Ika");
         // showDialog returns at once; the choice arrives later through the listener attached
         // below.
         calc_dialog.showDialog();
-        calc_dialog.setListener(new CalcResultListener() {
+        calc_dialog.setListener(new ValueListener() {
             @Override
-            public void onResult(String input, int state) {
+            public void onValueChanged(String input, int state) {
                 if (state == CalcDialog.RESULT_OK) {
                     applyVinResult(calc_dialog.getSelection());
                 }
@@ -249,11 +248,11 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         data.rin = rin;
         btn_rin.setText(data.getInfoText(7));
         CalcDialog calc_dialog = new CalcDialog();
-        calc_dialog.configure(context, n(), T(R.string.MESSAGE), T(R.string.CALCULATE), T(R.string.OK), T(R.string.CANCEL), "Vin", "Ika");
+        calc_dialog.configure(context, getActivity(), getString(R.string.MESSAGE), getString(R.string.CALCULATE), getString(R.string.OK), getString(R.string.CANCEL), "Vin", "Ika");
         calc_dialog.showDialog();
-        calc_dialog.setListener(new CalcResultListener() {
+        calc_dialog.setListener(new ValueListener() {
             @Override
-            public void onResult(String input, int state) {
+            public void onValueChanged(String input, int state) {
                 if (state == CalcDialog.RESULT_OK) {
                     applyRinResult(calc_dialog.getSelection());
                 }
@@ -287,7 +286,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     public void setIout(double val) {
         // Inclusive bounds: values equal to ikaMin or ikaMax are accepted.
         if (val < data.ikaMin || val > data.ikaMax) {
-            AlertHelper.showAlert(context, T(R.string.MESSAGE), T(R.string.ERR_IKA_OUT_RANGE));
+            AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.ERR_IKA_OUT_RANGE));
             return;
         }
         data.updateStatus();
@@ -295,11 +294,11 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         btn_iout.setText(data.getInfoText(6));
 
         CalcDialog calc_dialog = new CalcDialog();
-        calc_dialog.configure(context, n(), T(R.string.MESSAGE), T(R.string.CALCULATE), T(R.string.OK), T(R.string.CANCEL), "Vin", "Rin");
+        calc_dialog.configure(context, getActivity(), getString(R.string.MESSAGE), getString(R.string.CALCULATE), getString(R.string.OK), getString(R.string.CANCEL), "Vin", "Rin");
         calc_dialog.showDialog();
-        calc_dialog.setListener(new CalcResultListener() {
+        calc_dialog.setListener(new ValueListener() {
             @Override
-            public void onResult(String input, int state) {
+            public void onValueChanged(String input, int state) {
                 if (state == CalcDialog.RESULT_OK) {
                     applyIrefResult(calc_dialog.getSelection());
                 }
@@ -354,14 +353,14 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
      */
     public void showVoutDialog() {
         VoltageDialog dlg = new VoltageDialog();
-        dlg.configure(context, n(), "Vout", data.vout);
+        dlg.configure(context, getActivity(), "Vout", data.vout);
         dlg.showDialog();
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
                 // The host keyboard is hidden for any code; only AppConstants.lastCode applies the
                 // edited value.
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if (code == AppConstants.lastCode) {
                     setVout(dlg.voltage);
                 }
@@ -375,12 +374,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
      */
     public void showVinDialog() {
         VoltageDialog dlg = new VoltageDialog();
-        dlg.configure(context, n(), "Vin", data.vin);
+        dlg.configure(context, getActivity(), "Vin", data.vin);
         dlg.showDialog();
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if (code == AppConstants.lastCode) {
                     setVin(dlg.voltage);
                 }
@@ -394,12 +393,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     public void showR1Dialog() {
         // The dialog is read inside the listener, so the same instance must stay referenced here.
         final ResistorDialog dlg = new ResistorDialog();
-        dlg.init(context, n(), "R1", data.r1, data);
+        dlg.init(context, getActivity(), "R1", data.r1, data);
         dlg.show();
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if (code == AppConstants.lastCode) {
                     setR1(dlg.resistance);
                 }
@@ -409,12 +408,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 
     public void showR2Dialog() {
         final ResistorDialog dlg = new ResistorDialog();
-        dlg.init(context, n(), "R2", data.r2, data);
+        dlg.init(context, getActivity(), "R2", data.r2, data);
         dlg.show();
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if (code == AppConstants.lastCode) {
                     setR2(dlg.resistance);
                 }
@@ -424,12 +423,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
 
     public void showRinDialog() {
         final ResistorDialog dlg = new ResistorDialog();
-        dlg.init(context, n(), "Rin", data.rin, data);
+        dlg.init(context, getActivity(), "Rin", data.rin, data);
         dlg.show();
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if (code == AppConstants.lastCode) {
                     setRin(dlg.resistance);
                 }
@@ -442,12 +441,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
      */
     public void showIrefDialog() {
         final CurrentDialog dlg = new CurrentDialog();
-        dlg.init(context, n(), "Iref", data.iref, data);
+        dlg.init(context, getActivity(), "Iref", data.iref, data);
         dlg.show();
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if (code == AppConstants.lastCode) {
                     setIref(dlg.current);
                 }
@@ -460,12 +459,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
      */
     public void showIoutDialog() {
         final CurrentDialog dlg = new CurrentDialog();
-        dlg.init(context, n(), "Iout", data.ika, data);
+        dlg.init(context, getActivity(), "Iout", data.ika, data);
         dlg.show();
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if (code == AppConstants.lastCode) {
                     setIout(dlg.current);
                 }
@@ -478,7 +477,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
      */
     public void openPreferences() {
         // The host must be an Activity_431_tab, or this cast throws ClassCastException.
-        Activity_431_tab host = (Activity_431_tab) n();
+        Activity_431_tab host = (Activity_431_tab) getActivity();
         host.openPreferences();
     }
 
@@ -487,12 +486,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
      */
     public void showVrefDialog() {
         VoltageDialog dlg = new VoltageDialog();
-        dlg.configure(context, n(), "Vref", data.vref);
+        dlg.configure(context, getActivity(), "Vref", data.vref);
         dlg.showDialog();
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
-                n().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if (code == AppConstants.lastCode) {
                     setVref(dlg.voltage);
                 }
@@ -505,9 +504,9 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         // updateStatus must run before checkLimits so the check sees current values.
         ErrorState state = data.checkLimits();
         if (state.hasError()) {
-            AlertHelper.showAlert(context, T(R.string.Error), state.getErrorMessage(context));
+            AlertHelper.showAlert(context, getString(R.string.Error), state.getErrorMessage(context));
         } else {
-            AlertHelper.showAlert(context, T(R.string.MESSAGE), T(R.string.valid));
+            AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.valid));
         }
     }
     /**
@@ -518,7 +517,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         data.updateStatus();
         ErrorState state = data.checkLimits();
         if (state.hasError()) {
-            AlertHelper.showAlert(context, T(R.string.Error), state.getErrorMessage(context));
+            AlertHelper.showAlert(context, getString(R.string.Error), state.getErrorMessage(context));
             return;
         }
         showSaveDialog();
@@ -529,13 +528,13 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
      */
     public void showSaveDialog() {
         FileNameDialog dlg = new FileNameDialog();
-        dlg.configure(n(), n(), T(R.string.fm_SAVE), "");
+        dlg.configure(getActivity(), getActivity(), getString(R.string.fm_SAVE), "");
         dlg.showDialog();
-        dlg.setListener(new CalcResultListener() {
+        dlg.setListener(new ValueListener() {
             @Override
-            public void onResult(String path, int state) {
-                if (state == FileNameDialog.RESULT_SAVE) {
-                    saveCsv(dlg.getValue());
+            public void onValueChanged(String path, int state) {
+                if (state == FileNameDialog.positiveResult) {
+                    saveCsv(dlg.getFileName());
                 }
             }
         });
@@ -558,14 +557,14 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         saveToFile(fn);
 
         // Sharing starts right after the write, using the same full path.
-        ShareUtil.shareFile(n(), fn);
+        ShareUtil.shareFile(getActivity(), fn);
     }
 
     public void saveToFile(String filename) {
         Log.d(TAG, "SaveFile_Heatsink_Handler: " + filename);
         // A title line followed by a blank line, with CRLF line endings.
-        String title = T(R.string.adj_shunt_reg) + "\r\n\r\n";
+        String title = getString(R.string.adj_shunt_reg) + "\r\n\r\n";
 
-        DataExporter.exportTl431Summary(n(), data, filename, title);
+        DataExporter.exportTl431Summary(getActivity(), data, filename, title);
     }
 }

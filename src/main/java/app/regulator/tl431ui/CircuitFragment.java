@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.norritec.act_lang.LanguageItem;
 import com.norritec.regulator.R;
 
-import theme.DarkModeUtil;
+import app.regulator.util.DarkModeHelper;
 
 /**
  * Shows the TL431 circuit page as a bundled HTML asset, picked by the current theme and language
@@ -38,7 +38,7 @@ public class CircuitFragment extends Fragment {
         Log.d(logTag, "onCreateView: strLang=" + strLang);
         // A matching asset must exist for every language code in both themes. For example,
         // language "en" in light mode loads tl431/tl431_en.html.
-        String prefix = DarkModeUtil.isDarkMode(getActivity()) ? "tl431_dark_" : "tl431_";
+        String prefix = DarkModeHelper.isDarkMode(getActivity()) ? "tl431_dark_" : "tl431_";
         String filename = prefix + strLang + ".html";
         webView.loadUrl("file:///android_asset/tl431/" + filename);
         return v;

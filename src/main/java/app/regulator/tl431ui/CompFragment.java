@@ -29,13 +29,14 @@ import app.regulator.util.AlertHelper;
 import app.regulator.util.AppConstants;
 import app.regulator.util.DataExporter;
 import app.regulator.util.LiteDialog;
+import app.regulator.util.NumberParser;
 import app.regulator.util.ResistorSettings;
 import app.regulator.util.ShareUtil;
 
 import dialog.FileNameDialog;
 import dialog.VoltageDialog;
 
-import calc.E12Calculator;
+import app.regulator.calc.E12Calculator;
 
 /**
  * Searches the standard resistor series for R1/R2 pairs whose output lands within 1% of the
@@ -65,9 +66,9 @@ public class CompFragment extends Fragment implements View.OnClickListener {
     /** Finds the nearest standard resistor value for an ideal value. */
     public double nearestStandardValue(double ideal) {
         E12Calculator calc = new E12Calculator();
-        int resistorOne = ResistorSettings.getInstance().getResistorOne();
-        double low = calc.nearestLow(resistorOne, ideal);
-        double high = calc.nearestHigh(resistorOne, low);
+        ResistorSettings.ESeries resistorOne = ResistorSettings.getInstance().getResistorOne();
+        double low = calc.nearest(resistorOne, ideal);
+        double high = calc.adjacent(resistorOne, low);
         // An exact tie between the two candidates picks the lower value.
         return (Math.abs(ideal - low) > Math.abs(ideal - high)) ? high : low;
     }
@@ -88,11 +89,11 @@ public class CompFragment extends Fragment implements View.OnClickListener {
     }
 
     public double readVin() {
-        return ShareUtil.parseDouble(vinEdit.getText().toString(), 0);
+        return NumberParser.parseDoubleOrDefault(vinEdit.getText().toString(), 0);
     }
 
     public double readVout() {
-        return ShareUtil.parseDouble(voutEdit.getText().toString(), 0);
+        return NumberParser.parseDoubleOrDefault(voutEdit.getText().toString(), 0);
     }
 
     /**
@@ -120,6 +121,7 @@ public class CompFragment extends Fragment implements View.OnClickListener {
      */
     public void OnBtnCalculate_Click(View v) {
         results.clear();
+        resultAdapter.notifyDataSetChanged();
         double vin = readVin();
         double vout = readVout();
         // Stored before validation, so rejected inputs are still kept in data and saved in
@@ -179,8 +181,8 @@ public class CompFragment extends Fragment implements View.OnClickListener {
                 if (app.isLite() && size == 5)
                     break;
             }
-            // The loop ends only when nearestHigh returns rb unchanged.
-            double next_ratio = calc.nearestHigh(ResistorSettings.getInstance().getResistorOne(), rb);
+            // The loop ends only when adjacent returns rb unchanged.
+            double next_ratio = calc.adjacent(ResistorSettings.getInstance().getResistorOne(), rb);
 
             if (rb == next_ratio)
                 break;
@@ -263,8 +265,8 @@ public class CompFragment extends Fragment implements View.OnClickListener {
 
     public void showSaveDialog() {
         FileNameDialog fileDialog = new FileNameDialog();
-        fileDialog.init(getActivity(), getActivity(), getString(R.string.fm_SAVE), "");
-        fileDialog.show();
+        fileDialog.configure(getActivity(), getActivity(), getString(R.string.fm_SAVE), "");
+        fileDialog.showDialog();
         fileDialog.setListener((value, errCode) -> {
             if (errCode == FileNameDialog.positiveResult) {
                 saveFile(fileDialog.getFileName());
@@ -299,7 +301,7 @@ public class CompFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Hides the keyboard on every click, before any dialog or calculation.
-        ShareUtil.hideKeyboard(getActivity());
+        ShareUtil.hideSoftKeyboard(getActivity());
         if (v == calcButton) {
             OnBtnCalculate_Click(null);
         }

@@ -17,7 +17,7 @@ import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
 
 import app.regulator.util.AppConstants.ValueListener;
-import app.regulator.util.ShareUtil;
+import app.regulator.util.NumberParser;
 
 /**
  * Dialog for editing one current; the caller reads the public current field once its listener
@@ -98,7 +98,7 @@ public class CurrentDialog {
                 String sval = et_item.getText().toString().trim();
                 // Blank input keeps the previous current, but the listener is still notified.
                 if (sval.length() != 0) {
-                    current = ShareUtil.parseDouble(sval, 0.0) * unit_scale_rev[spinner.getSelectedItemPosition()];
+                    current = NumberParser.parseDoubleOrDefault(sval, 0.0) * unit_scale_rev[spinner.getSelectedItemPosition()];
                 }
                 // setListener must have been called before OK is pressed; empty text and code 0
                 // are sent regardless of the input.

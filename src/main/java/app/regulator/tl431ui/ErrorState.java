@@ -5,7 +5,7 @@ import android.content.Context;
 import com.norritec.regulator.R;
 
 public class ErrorState {
-    int errorCode = 0;
+    public int errorCode = 0;
     public ErrorState() {
 
     }

@@ -20,7 +20,7 @@ import com.norritec.regulator.R;
 import app.regulator.calc.E12Calculator;
 import app.regulator.util.AppConstants.ValueListener;
 import app.regulator.util.ResistorSettings;
-import app.regulator.util.ShareUtil;
+import app.regulator.util.NumberParser;
 
 /**
  * Dialog for editing one resistance, with step buttons that move through values from
@@ -117,7 +117,7 @@ public class ResistorDialog {
                 if (sval.length() != 0) {
                     // Rebuilt from the text and spinner, so a stepped value is kept only as
                     // precisely as its formatted text.
-                    resistance = ShareUtil.parseDouble(sval, 0.0) * unit_scale[spinner.getSelectedItemPosition()];
+                    resistance = NumberParser.parseDoubleOrDefault(sval, 0.0) * unit_scale[spinner.getSelectedItemPosition()];
                 }
                 listener.onValueChanged("", 0);
             }
@@ -149,7 +149,7 @@ public class ResistorDialog {
     public void increase() {
         E12Calculator e12Calculator = new E12Calculator();
         Log.v("INC_R1", "Current value = " + resistance);
-        resistance = e12Calculator.nextValue(ResistorSettings.getInstance().getResistorOne(), resistance);
+        resistance = e12Calculator.adjacent(ResistorSettings.getInstance().getResistorOne(), resistance);
         Log.v("INC_R1", "Next value = " + resistance);
         et_item.setText(data.formatResistanceWithUnit(resistance, spinner));
     }

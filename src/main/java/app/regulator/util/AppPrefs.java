@@ -49,17 +49,17 @@ abstract public class AppPrefs {
     }
 
     static public int getCapTol(Context ctx) {
-        // Tolerance series are stored as enum ordinals, so reordering ToleranceSeries changes what
+        // Tolerance series are stored as enum ordinals, so reordering ESeries changes what
         // saved values mean. Capacitor and inductor default to e24; resistor defaults to e96.
-        return getSP(ctx).getInt("CAP_TOL_V1", ResistorCodes.ToleranceSeries.e24.ordinal());
+        return getSP(ctx).getInt("CAP_TOL_V1", ResistorSettings.ESeries.e24.ordinal());
     }
 
     static public int getIndTol(Context ctx) {
-        return getSP(ctx).getInt("IND_TOL_V1", ResistorCodes.ToleranceSeries.e24.ordinal());
+        return getSP(ctx).getInt("IND_TOL_V1", ResistorSettings.ESeries.e24.ordinal());
     }
 
     static public int getResTol(Context ctx) {
-        return getSP(ctx).getInt("RES_TOL_V1", ResistorCodes.ToleranceSeries.e96.ordinal());
+        return getSP(ctx).getInt("RES_TOL_V1", ResistorSettings.ESeries.e96.ordinal());
     }
 
     static public String dumpPrefs(Context ctx) {
@@ -75,14 +75,14 @@ abstract public class AppPrefs {
         return sb.toString();
     }
 
-    static public void setCapTol(Context ctx, ResistorCodes.ToleranceSeries s) {
+    static public void setCapTol(Context ctx, ResistorSettings.ESeries s) {
         SharedPreferences.Editor e = getSP(ctx).edit();
         e.putInt("CAP_TOL_V1", s.ordinal());
         e.commit();
         Log.d("regulator", "setCapTol: " + s.ordinal());
     }
 
-    static public void setIndTol(Context ctx, ResistorCodes.ToleranceSeries s) {
+    static public void setIndTol(Context ctx, ResistorSettings.ESeries s) {
         SharedPreferences.Editor e = getSP(ctx).edit();
         e.putInt("IND_TOL_V1", s.ordinal());
         e.commit();
@@ -90,7 +90,7 @@ abstract public class AppPrefs {
     }
 
 
-    static public void setResTol(Context ctx, ResistorCodes.ToleranceSeries s) {
+    static public void setResTol(Context ctx, ResistorSettings.ESeries s) {
         SharedPreferences.Editor e = getSP(ctx).edit();
         e.putInt("RES_TOL_V1", s.ordinal());
         e.commit();

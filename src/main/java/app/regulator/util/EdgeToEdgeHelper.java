@@ -5,8 +5,8 @@ import android.os.Build;
 import android.view.Window;
 
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.i1_2;
 
 import com.norritec.regulator.R;
 
@@ -18,25 +18,25 @@ public abstract class EdgeToEdgeHelper {
     public static void applyEdgeToEdge(Activity act) {
         if (act.findViewById(R.id.main) == null) return;
         ViewCompat.setOnApplyWindowInsetsListener(act.findViewById(R.id.main), (v, insets) -> {
-            androidx.core.graphics.Insets systemInsets = insets.f(WindowInsetsCompat.Type.f() | WindowInsetsCompat.Type.a());
-            v.setPadding(systemInsets.a, 0, systemInsets.c, systemInsets.d);
-            androidx.core.graphics.Insets statusBarInsets = insets.f(WindowInsetsCompat.Type.e());
-            act.findViewById(R.id.appbar).setPadding(0, statusBarInsets.b, 0, 0);
-            return WindowInsetsCompat.b;
+            androidx.core.graphics.Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
+            v.setPadding(systemInsets.left, 0, systemInsets.right, systemInsets.bottom);
+            androidx.core.graphics.Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+            act.findViewById(R.id.appbar).setPadding(0, statusBarInsets.top, 0, 0);
+            return WindowInsetsCompat.CONSUMED;
         });
         Window window = act.getWindow();
 
         window.setStatusBarColor(act.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(act.getResources().getColor(android.R.color.transparent));
         boolean bDarkMode = DarkModeHelper.isDarkMode(act);
-        i1_2.a(act.getWindow(), act.getWindow().getDecorView()).b(!bDarkMode);
+        WindowCompat.getInsetsController(act.getWindow(), act.getWindow().getDecorView()).setAppearanceLightStatusBars(!bDarkMode);
 
         int api = Build.VERSION.SDK_INT;
         act.getWindow().setStatusBarColor(act.getResources().getColor(R.color.colorPrimaryDark));
         if (api >= Build.VERSION_CODES.M) {
             act.getWindow().getDecorView().setSystemUiVisibility(0);
         }
-        i1_2.a(act.getWindow(), act.getWindow().getDecorView()).c(false);
+        WindowCompat.getInsetsController(act.getWindow(), act.getWindow().getDecorView()).setAppearanceLightNavigationBars(false);
 
         if (api >= Build.VERSION_CODES.Q) {
             act.getWindow().setNavigationBarContrastEnforced(false);

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.norritec.regulator.R;
 
-import dialog.DialogResultListener;
 import dialog.MessageDialog;
 import market.MarketHelper;
 
@@ -26,10 +25,10 @@ public abstract class LiteDialog {
         myDialog.setup(ctx, act, ctx.getString(R.string.app_name), msg,
                 ctx.getString(R.string.GOPRO), ctx.getString(R.string.CANCEL), R.drawable.ic_launcher);
         myDialog.show();
-        myDialog.setListener(new DialogResultListener() {
+        myDialog.setListener(new AppConstants.ValueListener() {
             @Override
-            public void onDialogResult(String newValue, int id) {
-                int id_ok = MessageDialog.ID_OK;
+            public void onValueChanged(String newValue, int id) {
+                int id_ok = MessageDialog.BUTTON_OK;
                 if (id == id_ok) {
                     MarketHelper.openProVersion(ctx);
                 }

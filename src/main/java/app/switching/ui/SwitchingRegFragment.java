@@ -21,18 +21,17 @@ import com.norritec.regulator.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import dialog.FileDialogListener;
-import dialog.SaveFileDialog;
-import dialog.VoutDialog;
+import dialog.FileNameDialog;
+import dialog.VoltageDialog;
 
-import s3.E12Calculator;
-import s3.ResistorMath;
+import app.regulator.calc.E12Calculator;
+import app.regulator.calc.ResistorMath;
 import app.regulator.util.AlertHelper;
+import app.regulator.util.AppConstants;
 import app.regulator.util.DataExporter;
 import app.regulator.util.LiteDialog;
 import app.regulator.util.ResistorSettings;
 import app.regulator.util.ShareUtil;
-import app.regulator.util.d_base;
 
 /**
  * Searches R1/R2 resistor pairs for the chosen LM2576 output voltage and lists the pairs within 1%
@@ -50,7 +49,7 @@ public class SwitchingRegFragment extends Fragment implements View.OnClickListen
     HeaderAdapter adapter_header;
 
     // data and data structure
-    final int mode_id = 1;
+    final int mode_id = 3;
     final double[] unit_multiply = {1, 1e3, 1e6};
     final double[] unit_real = {1e-6, 1e-9, 1e-12};
     final int default_option = 1;
@@ -105,14 +104,14 @@ public class SwitchingRegFragment extends Fragment implements View.OnClickListen
 
     public void onPreferenceClick() {
         Activity_sw_reg_tab parent = (Activity_sw_reg_tab) getActivity();
-        parent.openPreference();
+        parent.openPreferences();
     }
 
 
     public void onSaveClick(View v) {
         // Nothing can be exported until a search has produced at least one pair.
         if (arr_ans.size() == 0) {
-            AlertHelper.show(getActivity(),getString(R.string.app_name),getString(R.string.NO_DATA_TO_SAVE));
+            AlertHelper.showAlert(getActivity(),getString(R.string.app_name),getString(R.string.NO_DATA_TO_SAVE));
 
             return;
         }
@@ -120,13 +119,13 @@ public class SwitchingRegFragment extends Fragment implements View.OnClickListen
     }
 
     public void onVoutClick(View v) {
-        VoutDialog dialog = new VoutDialog();
-        dialog.config(context, getActivity(), "Vout", regulator.vout);
+        VoltageDialog dialog = new VoltageDialog();
+        dialog.configure(context, getActivity(), "Vout", regulator.vout);
         dialog.showDialog();
-        dialog.setDialogResultListener(new d_base.d_base_resultlistener() {
+        dialog.setListener(new AppConstants.ValueListener() {
             @Override
-            public void d_base_result_listener(String tag, int result) {
-                if (result == VoutDialog.positiveResult) {
+            public void onValueChanged(String tag, int result) {
+                if (result == VoltageDialog.positiveResult) {
                     onVoutChosen(dialog.getValue());
                 }
             }
@@ -150,12 +149,13 @@ public class SwitchingRegFragment extends Fragment implements View.OnClickListen
     public void OnBtnCalculate_Click(View v) {
         // The list is cleared before the range check, so a rejected Vout leaves it empty.
         arr_ans.clear();
+        adapter_result.notifyDataSetChanged();
         double vout = regulator.vout;
         int count;
 
         // Accepted Vout is 1.23 V to 37 V inclusive.
         if ((vout < 1.23) || (vout > 37)) {
-            AlertHelper.show(getActivity(),getString(R.string.app_name),getString(R.string.lm2576_range));
+            AlertHelper.showAlert(getActivity(),getString(R.string.app_name),getString(R.string.lm2576_range));
             return;
         }
 
@@ -202,8 +202,8 @@ public class SwitchingRegFragment extends Fragment implements View.OnClickListen
                 break;
 
             //update new R1
-            double r1_new = calc.nextResistor(ResistorSettings.getInstance().getResistorOne(), r1);
-            // When nextResistor returns r1 unchanged, this break is the only exit; without it the
+            double r1_new = calc.adjacent(ResistorSettings.getInstance().getResistorOne(), r1);
+            // When adjacent returns r1 unchanged, this break is the only exit; without it the
             // loop would never end.
             if ((r1 == r1_new) || (r1_new > 5000.0))
                 break;
@@ -233,15 +233,15 @@ public class SwitchingRegFragment extends Fragment implements View.OnClickListen
     }
 
     public void showDialog_fm_save() {
-        final SaveFileDialog dialog = new SaveFileDialog();
+        final FileNameDialog dialog = new FileNameDialog();
         String savelabel = getString(R.string.fm_SAVE);
-        dialog.config(getActivity(), getActivity(), savelabel, "");
+        dialog.configure(getActivity(), getActivity(), savelabel, "");
         dialog.showDialog();
-        dialog.setDialogResultListener(new FileDialogListener() {
+        dialog.setListener(new AppConstants.ValueListener() {
             @Override
-            public void onDialogResult(String tag, int result) {
-                if (result == SaveFileDialog.positiveResult) {
-                    onFileNameChosen(dialog.getValue());
+            public void onValueChanged(String tag, int result) {
+                if (result == FileNameDialog.positiveResult) {
+                    onFileNameChosen(dialog.getFileName());
                 }
             }
         });
@@ -268,7 +268,7 @@ public class SwitchingRegFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Runs on every click, before the view is dispatched.
-        ShareUtil.prepare(getActivity());
+        ShareUtil.hideSoftKeyboard(getActivity());
         if (v == btn_vout) {
             onVoutClick(null);
         }

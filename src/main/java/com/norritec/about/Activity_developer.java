@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.common.util.DeviceUtil;
-import lib.common.util.MessageBox;
-import lib.common.util.PrefUtil;
+import app.regulator.util.AlertHelper;
+import app.regulator.util.AppPrefs;
+import app.regulator.util.ScreenHelper;
 
 import com.norritec.fm.fileManager_activity;
 import com.norritec.regulator.Myapp;
@@ -47,7 +47,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
     }
 
     public void clearPreferences() {
-        PrefUtil.clearAll(context);
+        AppPrefs.clearPrefs(context);
         // Re-dumps after clearing so the view shows the emptied preferences.
         showPreferences();
     }
@@ -60,7 +60,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
         Bundle bd = new Bundle();
         bd.putInt("TYPE", 0);
         bd.putString("FILTER", "*.*");
-        bd.putString("DEF_FILE_OR_PATH", app.getInternalFolder());
+        bd.putString("DEF_FILE_OR_PATH", app.getFilesDirPath());
 
         bd.putInt("FLAG", 0);
         bd.putBoolean("show_hidden_up_folder", true);
@@ -72,7 +72,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
     public void showPreferences() {
         String info;
 
-        info = PrefUtil.dumpAll(context);
+        info = AppPrefs.dumpPrefs(context);
 
         infoView.setText("\r\nPreference\r\n--------------------\r\n" + info + "--------------------\r\n");
     }
@@ -91,7 +91,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_developer);
-        if (!DeviceUtil.isTablet(this)) {
+        if (!ScreenHelper.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -105,7 +105,7 @@ public class Activity_developer extends AppCompatActivity implements View.OnClic
         Handler task_handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                MessageBox.show(context, "Message", "Done");
+                AlertHelper.showAlert(context, "Message", "Done");
             }
         };
     }

@@ -2,6 +2,7 @@ package com.norritec.act_431;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -15,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.norritec.act_lang.classLanguage;
+import com.norritec.act_lang.LanguageItem;
 import com.norritec.activity.Activity_preference;
 import com.norritec.data.PreferenceData;
 import com.norritec.fm.fileManager_activity;
@@ -25,8 +26,8 @@ import com.norritec.regulator.R;
 import app.regulator.tl431ui.CalculatorFragment;
 import app.regulator.tl431ui.CircuitFragment;
 import app.regulator.tl431ui.CompFragment;
-import util.EdgeToEdgeHelper;
-import util.LocaleHelper;
+import app.regulator.util.EdgeToEdgeHelper;
+import app.regulator.util.LocaleManager;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.ShareUtil;
 
@@ -34,7 +35,7 @@ import dialog.FragmentListAdapter;
 
 import base.BaseActivity;
 import helper.AppLinkHelper;
-import theme.DarkModeUtil;
+import app.regulator.util.DarkModeHelper;
 
 import java.util.Locale;
 
@@ -85,7 +86,7 @@ public class Activity_431_tab extends BaseActivity {
     public void OnRadMode_Click(View v) {
         // This cast holds only while a CalculatorFragment sits at position TAB_SHUNT.
         CalculatorFragment shuntFr = (CalculatorFragment) tabAdapter.getItem(TAB_SHUNT);
-        RadioGroup radModeGroup = shuntFr.modeGroup;
+        RadioGroup radModeGroup = shuntFr.rg_mode;
         int id = radModeGroup.getCheckedRadioButtonId();
         app.setTl431Advanced(id == R.id.rad_adv);
         shuntFr.updateAdvancedButtons();
@@ -121,7 +122,7 @@ public class Activity_431_tab extends BaseActivity {
         Bundle b = new Bundle();
         // A copy is sent so that an edited set replaces preferenceData only when the settings
         // screen returns RESULT_OK.
-        b.putParcelable("m_preferenceData", preferenceData.copy(context));
+        b.putParcelable("m_preferenceData", preferenceData.load(context));
         Intent intent = new Intent(context, Activity_preference.class);
         intent.putExtras(b);
         startActivityForResult(intent, REQUEST_PREFERENCES);
@@ -129,10 +130,10 @@ public class Activity_431_tab extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The locale from classLanguage is reapplied before any result is handled, so whatever is
+        // The locale from LanguageItem is reapplied before any result is handled, so whatever is
         // shown afterwards uses it.
-        Locale lang = classLanguage.getLocale(context);
-        LocaleHelper lang_manager = new LocaleHelper(context);
+        Locale lang = LanguageItem.getLocale(context);
+        LocaleManager lang_manager = new LocaleManager(context);
         lang_manager.setLocale(lang.getLanguage(), lang.getCountry());
         Log.d(TAG, "onActivityResult: fixed Locale=" + lang.toString());
 
@@ -182,7 +183,7 @@ public class Activity_431_tab extends BaseActivity {
                 // Missing extras leave the current preferenceData in place.
                 if (data.getExtras() == null) break;
                 preferenceData = data.getExtras().getParcelable("m_preferenceData");
-                Log.d(TAG, "onActivityResult: idx=" + preferenceData.index);
+                Log.d(TAG, "onActivityResult: idx=" + preferenceData.idx);
                 break;
         }
     }
@@ -229,7 +230,7 @@ public class Activity_431_tab extends BaseActivity {
             tabLayout.getTabAt(TAB_CIRCUIT).setText(getString(R.string.CIRCUIT));
             tabLayout.getTabAt(TAB_COMPONENT).setText(getString(R.string.COMPONENT_VALUE));
             tabLayout.getTabAt(TAB_SHUNT).setText(getString(R.string.shunt_regulator));
-            if (!DarkModeUtil.isDarkMode(this)) {
+            if (!DarkModeHelper.isDarkMode(this)) {
                 tabLayout.setBackgroundColor(getResources().getColor(R.color.btn_color_light));
             } else {
                 tabLayout.setBackgroundColor(getResources().getColor(R.color.btn_color_dark));

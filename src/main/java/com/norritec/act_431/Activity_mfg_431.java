@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.norritec.regulator.R;
 
 import app.regulator.util.AlertHelper;
-import util.EdgeToEdgeHelper;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.ShareUtil;
 
@@ -27,7 +27,7 @@ public class Activity_mfg_431 extends BaseActivity {
 
     public void OnMfg_Click(View v) {
         // Checked first so no view intent is sent while offline; an alert is shown instead.
-        if (!ShareUtil.isInternetAvailable(context)) {
+        if (!ShareUtil.isNetworkAvailable(context)) {
             AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET_CONNECTION));
             return;
         }
@@ -42,7 +42,7 @@ public class Activity_mfg_431 extends BaseActivity {
         };
 
         String tag = (String) v.getTag();
-        int index = ShareUtil.parseIndex(tag, 0);
+        int index = ShareUtil.parseInt(tag, 0);
         Log.v(TAG, "index = " + index);
         if ((index < 0) || (index >= url.length)) return;
 

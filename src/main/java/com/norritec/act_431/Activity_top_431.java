@@ -15,9 +15,9 @@ import android.widget.ImageButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.norritec.act_lang.LangPrefData;
-import com.norritec.act_lang.classLanguage;
+import com.norritec.act_lang.LanguageItem;
 import com.norritec.act_setting.Activity_setting;
-import com.norritec.common.Activity_webview;
+import com.norritec.activity.Activity_webview;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
@@ -25,8 +25,8 @@ import com.norritec.regulator.R;
 import java.util.Locale;
 
 import app.regulator.util.AlertHelper;
-import util.EdgeToEdgeHelper;
-import util.LocaleHelper;
+import app.regulator.util.EdgeToEdgeHelper;
+import app.regulator.util.LocaleManager;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.SettingsDialog;
 import app.regulator.util.ShareUtil;
@@ -84,10 +84,10 @@ public class Activity_top_431 extends BaseActivity implements View.OnClickListen
 
     public void openCircuitDoc() {
         Bundle b = new Bundle();
-        b.putString(Activity_webview.KEY_HTML_FILE, "app_circuit_431.html");
-        b.putString(Activity_webview.KEY_HTML_FILE_DARK, "app_circuit_431_dark.html");
-        b.putString(Activity_webview.KEY_TITLE, getString(R.string.APP_CIRCUIT));
-        b.putBoolean(Activity_webview.KEY_FLAG, true);
+        b.putString(Activity_webview.EXTRA_HTML_IN_ASSET, "app_circuit_431.html");
+        b.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, "app_circuit_431_dark.html");
+        b.putString(Activity_webview.EXTRA_TITLE, getString(R.string.APP_CIRCUIT));
+        b.putBoolean(Activity_webview.EXTRA_ASSET, true);
         Intent intent = new Intent(context, Activity_webview.class);
         intent.putExtras(b);
         startActivity(intent);
@@ -100,10 +100,10 @@ public class Activity_top_431 extends BaseActivity implements View.OnClickListen
 
     public void openPinoutDoc() {
         Bundle b = new Bundle();
-        b.putString(Activity_webview.KEY_HTML_FILE, "pinout_431.html");
-        b.putString(Activity_webview.KEY_HTML_FILE_DARK, "pinout_431_dark.html");
-        b.putString(Activity_webview.KEY_TITLE, getString(R.string.PINOUT));
-        b.putBoolean(Activity_webview.KEY_FLAG, true);
+        b.putString(Activity_webview.EXTRA_HTML_IN_ASSET, "pinout_431.html");
+        b.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, "pinout_431_dark.html");
+        b.putString(Activity_webview.EXTRA_TITLE, getString(R.string.PINOUT));
+        b.putBoolean(Activity_webview.EXTRA_ASSET, true);
         Intent intent = new Intent(context, Activity_webview.class);
         intent.putExtras(b);
         startActivity(intent);
@@ -235,11 +235,11 @@ public class Activity_top_431 extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         // Reapplied on every resume, so returning from any screen restores the language from
-        // classLanguage.
+        // LanguageItem.
         super.onResume();
         Log.d(TAG, "onResume: rebfore fix Locale=" + Locale.getDefault().toString());
-        Locale lang = classLanguage.getLocale(context);
-        LocaleHelper lang_manager = new LocaleHelper(context);
+        Locale lang = LanguageItem.getLocale(context);
+        LocaleManager lang_manager = new LocaleManager(context);
         lang_manager.setLocale(lang.getLanguage(), lang.getCountry());
         Log.d(TAG, "onResume: fixed Locale=" + lang.toString());
     }

@@ -13,7 +13,7 @@ import app.regulator.tl431ui.ErrorState;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import eseries.E12Calculator;
+import app.regulator.calc.E12Calculator;
 
 import app.regulator.util.ResistorSettings;
 
@@ -73,6 +73,7 @@ public class Tl431Data implements android.os.Parcelable {
         // An ideal design that fails any limit gives an empty list.
         ErrorState err1 = ideal.checkLimits();
         if (err1.hasError() == true) {
+            err.setErrorCode(err1.errorCode);
             return list;
         }
         double du = ideal.vref;

@@ -47,7 +47,7 @@ public class Activity_developer extends BaseActivity implements View.OnClickList
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                AlertHelper.showMessage(context, "Message", "Done");
+                AlertHelper.showAlert(context, "Message", "Done");
             }
         };
     }

@@ -37,7 +37,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 import com.norritec.act_lang.LanguageItem;
-import com.norritec.common.Activity_webview;
+import com.norritec.activity.Activity_webview;
 import com.norritec.inapp.DemoData;
 import com.norritec.inapp.IAPData;
 import com.norritec.regulator.Myapp;
@@ -50,18 +50,18 @@ import java.util.Locale;
 
 import about.AboutItem;
 import about.FeatureListAdapter;
-import about.MessageDialog;
+import dialog.MessageDialog;
 import base.BaseActivity;
-import collect.ReadOnlyList;
-import dialog.CalcResultListener;
-import links.AppLinkHelper;
-import restore.PurchaseCache;
-import restore.PurchaseRestorer;
+import com.google.common.collect.ImmutableList;
+import app.regulator.util.AppConstants;
+import helper.AppLinkHelper;
+import purchase.PurchaseCache;
+import purchase.PurchaseRestorer;
 import app.regulator.util.AlertHelper;
 import app.regulator.util.LocaleManager;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.ShareUtil;
-import util.WindowHelper;
+import app.regulator.util.EdgeToEdgeHelper;
 
 public class activity_about extends BaseActivity implements PurchasesUpdatedListener, View.OnClickListener {
     Context context = this;
@@ -137,9 +137,9 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
         MessageDialog dlg = new MessageDialog();
         dlg.init(context, this, "Message");
         dlg.show();
-        dlg.setListener(new CalcResultListener() {
+        dlg.setListener(new AppConstants.ValueListener() {
             @Override
-            public void onResult(String s, int options) {
+            public void onValueChanged(String s, int options) {
                 if (options == MessageDialog.BUTTON_OK) {
                     openDeveloperPage();
                 }
@@ -207,7 +207,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         // Small screens are locked to portrait.
-        if (!ScreenHelper.isLargeScreen(this)) {
+        if (!ScreenHelper.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         myApp = (Myapp) getApplication();
@@ -220,7 +220,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
         setToolbar(toolbar);
         toolbar.setTitle(R.string.ABOUT);
 
-        WindowHelper.setup(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         // App version
         String ver = "";
@@ -304,7 +304,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
         String sku = d.iapData.sku;
         // Without a network only a message is shown, but buy_position has already been recorded.
         if (ShareUtil.isNetworkAvailable(context) == false) {
-            AlertHelper.showMessage(context, getString(R.string.MESSAGE), getString(R.string.No_internet));
+            AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.No_internet));
             return;
         }
         // If prices have not loaded yet, this reconnects and re-queries instead of launching, so
@@ -320,7 +320,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
 
 
         // The billing flow takes a list, and here it holds exactly one product.
-        ReadOnlyList list1 = ReadOnlyList.of(
+        ImmutableList list1 = ImmutableList.of(
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(productDetail)
                         .build()
@@ -405,10 +405,10 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
         if (idx == 0)       // 1st item
         {
             Bundle b = new Bundle();
-            b.putString(Activity_webview.KEY_FILE, item.filename);
-            b.putString(Activity_webview.KEY_FILE_FALLBACK, item.filename);
-            b.putString(Activity_webview.KEY_TITLE, getString(R.string.Features));
-            b.putBoolean(Activity_webview.KEY_ENABLED, true);
+            b.putString(Activity_webview.EXTRA_HTML_IN_ASSET, item.filename);
+            b.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, item.filename);
+            b.putString(Activity_webview.EXTRA_TITLE, getString(R.string.Features));
+            b.putBoolean(Activity_webview.EXTRA_ASSET, true);
             Intent intent = new Intent(context, Activity_webview.class);
             intent.putExtras(b);
             startActivity(intent);
@@ -433,10 +433,10 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
             @Override
             public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                 purchaseList = list;
-                DemoData.updatePurchaseFlags(iapItems, list);  // refresh purchased flags
+                DemoData.updatePurchaseState(iapItems, list);  // refresh purchased flags
 
                 //Restore checking for pro unlock
-                ArrayList restorableProItemSkuList = PurchaseCache.getProItemList();
+                ArrayList restorableProItemSkuList = PurchaseCache.load(myApp);
                 PurchaseRestorer.restore(myApp, restorableProItemSkuList, purchaseList);
 
                 //print
@@ -483,7 +483,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
         }
         updateAppTitle();
         myApp = (Myapp) getApplication();
-        myApp.setIapItems(iapItems);
+        myApp.updateLicenseState(iapItems);
         ShareUtil.isNetworkAvailable(context);
     }
 
@@ -492,7 +492,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
      */
     public void restorePurchases() {
         if (ShareUtil.isNetworkAvailable(context) == false) {
-            AlertHelper.showMessage(context, getString(R.string.MESSAGE), getString(R.string.No_internet));
+            AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.No_internet));
             return;
         }
         startBillingConnection();
@@ -531,7 +531,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
                             String price = detail.getFormattedPrice();
                             Log.d(logTag, "sku=" + sku + ", price=" + price);
                         }
-                        DemoData.updatePrices(productDetails, iapItems);
+                        DemoData.updateProductDetails(productDetails, iapItems);
                         // Purchases are queried after the prices are stored, so the refresh shows
                         // both the price and the purchased state.
                         queryPurchases();
@@ -549,7 +549,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
      * The title is the app name followed by the flavor text derived from the items.
      */
     public void updateAppTitle() {
-        String favor = DemoData.getFlavorText(iapItems);
+        String favor = DemoData.getTitleSuffix(iapItems);
         tvAppName.setText(context.getString(R.string.app_name) + " " + favor);
     }
 

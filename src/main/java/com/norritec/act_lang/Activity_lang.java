@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import adapter.LangListAdapter;
 import base.BaseActivity;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.LocaleManager;
 import app.regulator.util.ScreenHelper;
 
@@ -83,10 +83,10 @@ public class Activity_lang extends BaseActivity {
 
         setTitle(getString(R.string.LANGUAGE));
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        h0(myToolbar);
+        setSupportActionBar(myToolbar);
         myToolbar.setTitle(R.string.LANGUAGE);
 
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         languageItems = LanguageItem.createLanguageList(context);
         adapter = new LangListAdapter(context, languageItems);

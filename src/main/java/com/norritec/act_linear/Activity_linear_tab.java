@@ -30,8 +30,8 @@ import helper.AppLinkHelper;
 import app.linear.CircuitFragment;
 import app.linear.LinearCalFragment;
 import app.linear.RegulatorCalcFragment;
-import theme.DarkModeUtil;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.DarkModeHelper;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.LocaleManager;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.ShareUtil;
@@ -76,7 +76,7 @@ public class Activity_linear_tab extends BaseActivity {
         b.putInt("TYPE", 2);
         b.putString("FILTER", "*.*");
         b.putString("TITLE", "Select a file");
-        b.putString("DEF_FILE_OR_PATH", app.getAppFolder());
+        b.putString("DEF_FILE_OR_PATH", app.getSharePath());
         b.putInt("FLAG", 1);
         b.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         b.putString("APP_NAME", getString(R.string.app_name));
@@ -113,7 +113,7 @@ public class Activity_linear_tab extends BaseActivity {
 
     public void applyComponentFile(String pathname) {
         RegulatorCalcFragment componentFragment = (RegulatorCalcFragment) pagerAdapter.getItem(TAB_COMPONENT);
-        componentFragment.exportCsv(pathname);
+        componentFragment.onCallBack_OkClicked(pathname);
     }
 
     public void applyRegulatorFile(String pathname) {
@@ -203,15 +203,15 @@ public class Activity_linear_tab extends BaseActivity {
         setResult(RESULT_OK);
         setTitle(getString(R.string.VOLTAGE_REG));
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        h0(myToolbar);
+        setSupportActionBar(myToolbar);
         myToolbar.setTitle(R.string.VOLTAGE_REG);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
 
         // On a fresh start the three fragments are created in tab order.
         if (savedInstanceState==null) {
-            pagerAdapter = new FragmentListAdapter(O());
+            pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
             pagerAdapter.addFragment(new CircuitFragment());
             pagerAdapter.addFragment(new RegulatorCalcFragment());
             pagerAdapter.addFragment(new LinearCalFragment());
@@ -219,22 +219,22 @@ public class Activity_linear_tab extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.A(0).r(getString(R.string.CIRCUIT));
-            tabLayout.A(1).r(getString(R.string.COMPONENT_VALUE));
-            tabLayout.A(2).r(getString(R.string.VOLTAGE_REG));
-            if (!DarkModeUtil.isDarkMode(this))
+            tabLayout.getTabAt(0).setText(getString(R.string.CIRCUIT));
+            tabLayout.getTabAt(1).setText(getString(R.string.COMPONENT_VALUE));
+            tabLayout.getTabAt(2).setText(getString(R.string.VOLTAGE_REG));
+            if (!DarkModeHelper.isDarkMode(this))
                 tabLayout.setBackgroundColor(getResources().getColor(R.color.btn_color_light));
             else
                 tabLayout.setBackgroundColor(getResources().getColor(R.color.btn_color_dark));
         } else {
             Log.d(logTag, "onSaveInstanceState: restore ");
-            pagerAdapter = new FragmentListAdapter(O());
+            pagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
             // On restore, each tab's fragment is looked up under the key "fragment"+i written in
             // onSaveInstanceState. A missing one is replaced by a new fragment of the same type,
             // so positions still match the TAB_ constants.
             Fragment[] frag=new Fragment[3];
             for (int i=0;i<3;i++) {
-                frag[i]=O().o0(savedInstanceState,"fragment"+i);
+                frag[i]=getSupportFragmentManager().getFragment(savedInstanceState,"fragment"+i);
                 Log.d(logTag, "restore instance bundle: fragment"+i+" "+frag[i]);
                 if (frag[i]!=null) {
                     pagerAdapter.addFragment(frag[i]);
@@ -247,9 +247,9 @@ public class Activity_linear_tab extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.A(0).r(getString(R.string.CIRCUIT));
-            tabLayout.A(1).r(getString(R.string.COMPONENT_VALUE));
-            tabLayout.A(2).r(getString(R.string.VOLTAGE_REG));
+            tabLayout.getTabAt(0).setText(getString(R.string.CIRCUIT));
+            tabLayout.getTabAt(1).setText(getString(R.string.COMPONENT_VALUE));
+            tabLayout.getTabAt(2).setText(getString(R.string.VOLTAGE_REG));
         }
 
         preferenceData = new PreferenceData(context);
@@ -282,10 +282,10 @@ public class Activity_linear_tab extends BaseActivity {
         Context context = this;
         switch (item.getItemId()) {
             case R.id.menu_setting:
-                AppLinkHelper.openSetting(context);
+                AppLinkHelper.openSettings(context);
                 break;
             case R.id.menu_about:
-                AppLinkHelper.showAbout(context);
+                AppLinkHelper.openAbout(context);
                 break;
 
             default:
@@ -304,8 +304,8 @@ public class Activity_linear_tab extends BaseActivity {
         Log.d(logTag, "onSaveInstanceState: save Activity_linear_tab savedInstanceState ");
         for (int i=0;i<pagerAdapter.getCount();i++) {
             Fragment frag=(Fragment)pagerAdapter.getItem(i);
-            if (frag.a0()==true) {
-                O().Z0(outState, "fragment"+i, frag);
+            if (frag.isAdded()==true) {
+                getSupportFragmentManager().putFragment(outState, "fragment"+i, frag);
                 Log.d(logTag, "onSaveInstanceState: fragment"+i+" -> added ");
             } else
                 Log.d(logTag, "onSaveInstanceState: fragment"+i+" -> not added ");

@@ -14,7 +14,7 @@ import com.norritec.regulator.R;
 
 import base.BaseActivity;
 import app.regulator.util.AlertHelper;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.ShareUtil;
 
@@ -35,7 +35,7 @@ public class Activity_mfg_linear extends BaseActivity {
     public void OnMfg_Click(View view) {
 
         if (!ShareUtil.isNetworkAvailable(context)) {
-            AlertHelper.showMessage(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET_CONNECTION));
+            AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET_CONNECTION));
             return;
         }
 
@@ -71,8 +71,8 @@ public class Activity_mfg_linear extends BaseActivity {
         setResult(RESULT_OK);
         setTitle(getString(R.string.MANUFACTURER));
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        h0(myToolbar);
+        setSupportActionBar(myToolbar);
         myToolbar.setTitle(R.string.MANUFACTURER);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
     }
 }

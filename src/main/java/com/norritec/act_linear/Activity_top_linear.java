@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.norritec.act_lang.LangPrefData;
 import com.norritec.act_lang.LanguageItem;
 import com.norritec.act_setting.Activity_setting;
-import com.norritec.common.Activity_webview;
+import com.norritec.activity.Activity_webview;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
@@ -23,9 +23,9 @@ import com.norritec.regulator.R;
 import java.util.Locale;
 
 import base.BaseActivity;
-import info.AppLinkHelper;
+import helper.AppLinkHelper;
 import app.regulator.util.AlertHelper;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.LocaleManager;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.SettingsDialog;
@@ -68,7 +68,7 @@ public class Activity_top_linear extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, requestCodeSetting);
         }
         if (v == ibtn_info) {
-            AppLinkHelper.openLink(context);
+            AppLinkHelper.openAbout(context);
         }
     }
 
@@ -97,10 +97,10 @@ public class Activity_top_linear extends BaseActivity implements View.OnClickLis
 
     public void OnApplicationCircuit_Click(View view) {
         Bundle bundle = new Bundle();
-        bundle.putString(Activity_webview.INPUT_FILENAME, "app_circuit_linear.html");
-        bundle.putString(Activity_webview.INPUT_FILENAME_DARK, "app_circuit_linear_dark.html");
-        bundle.putString(Activity_webview.INPUT_TITLE, getString(R.string.APP_CIRCUIT));
-        bundle.putBoolean(Activity_webview.INPUT_BACK_ENABLED, true);
+        bundle.putString(Activity_webview.EXTRA_HTML_IN_ASSET, "app_circuit_linear.html");
+        bundle.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, "app_circuit_linear_dark.html");
+        bundle.putString(Activity_webview.EXTRA_TITLE, getString(R.string.APP_CIRCUIT));
+        bundle.putBoolean(Activity_webview.EXTRA_ASSET, true);
 
         Intent intent = new Intent(context, Activity_webview.class);
         intent.putExtras(bundle);
@@ -110,10 +110,10 @@ public class Activity_top_linear extends BaseActivity implements View.OnClickLis
 
     public void OnBtnPinout_Click(View view) {
         Bundle bundle = new Bundle();
-        bundle.putString(Activity_webview.INPUT_FILENAME, "pinout_linear.html");
-        bundle.putString(Activity_webview.INPUT_FILENAME_DARK, "pinout_linear_dark.html");
-        bundle.putString(Activity_webview.INPUT_TITLE, getString(R.string.PINOUT));
-        bundle.putBoolean(Activity_webview.INPUT_BACK_ENABLED, true);
+        bundle.putString(Activity_webview.EXTRA_HTML_IN_ASSET, "pinout_linear.html");
+        bundle.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, "pinout_linear_dark.html");
+        bundle.putString(Activity_webview.EXTRA_TITLE, getString(R.string.PINOUT));
+        bundle.putBoolean(Activity_webview.EXTRA_ASSET, true);
 
         Intent intent = new Intent(context, Activity_webview.class);
         intent.putExtras(bundle);
@@ -166,7 +166,7 @@ public class Activity_top_linear extends BaseActivity implements View.OnClickLis
                 // devices a denial shows nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        AlertHelper.showMessage(context, "", getString(R.string.PERMISSION_STORAGE_FIRST));
+                        AlertHelper.showAlert(context, "", getString(R.string.PERMISSION_STORAGE_FIRST));
                     } else {
                         // User has checked "Never ask again".
                         SettingsDialog.showSettingsDialog(context, this, R.string.PERMISSION_STORAGE_POST_SETTING);
@@ -236,7 +236,7 @@ public class Activity_top_linear extends BaseActivity implements View.OnClickLis
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setToolbar(toolbar);
         toolbar.setTitle(R.string.VOLTAGE_REG);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         LangPrefData langPrefData = new LangPrefData(context);
         // Baseline for the language comparison in onActivityResult.

@@ -16,7 +16,7 @@ import com.norritec.act_lang.LangPrefData;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
 
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.ScreenHelper;
 
 /**
@@ -72,7 +72,7 @@ public class Activity_setting extends base.BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.SETTING);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         settingData = new SettingData(context);
         adapter = new SettingListAdapter(context, settingData);
@@ -93,7 +93,7 @@ public class Activity_setting extends base.BaseActivity {
         // A fresh SettingData rereads the stored language each time the screen comes to the front,
         // so the row shows the current choice.
         settingData = new SettingData(context);
-        adapter.setSettings(settingData);
+        adapter.setListData(settingData);
         adapter.notifyDataSetChanged();
 
         this.setTitle(getString(R.string.SETTING));

@@ -27,11 +27,11 @@ import java.util.Locale;
 import dialog.FragmentListAdapter;
 
 import app.switching.ui.SwitchingRegFragment;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.LocaleManager;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.ShareUtil;
-import theme.DarkModeUtil;
+import app.regulator.util.DarkModeHelper;
 import helper.AppLinkHelper;
 
 /**
@@ -59,7 +59,7 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
         // The cast holds only while page 0 is always a SwitchingRegFragment, as both onCreate
         // branches ensure.
         SwitchingRegFragment fragment = (SwitchingRegFragment) pagerAdapter.getItem(zeroValue);
-        fragment.exportCsv(filename);
+        fragment.SaveToCsv(filename);
     }
 
     public void handleOtherFile(String filename) {
@@ -73,7 +73,7 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
 
     public void openPreferences() {
         Bundle b = new Bundle();
-        PreferenceData mydata = preferenceData.getCopy(context);
+        PreferenceData mydata = preferenceData.load(context);
 
         // The preferences screen receives the data under "m_preferenceData" and must return it
         // under the same key. That key is read back under requestPreferences.
@@ -133,7 +133,7 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
                         // Without extras the current preferenceData is kept.
                         if (data.getExtras() == null) return;
                         preferenceData = data.getExtras().getParcelable("m_preferenceData");
-                        Log.d(logTag, "onActivityResult: idx=" + preferenceData.index);
+                        Log.d(logTag, "onActivityResult: idx=" + preferenceData.idx);
                     }
                 }
                 break;
@@ -190,7 +190,7 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.switching_reg);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         // Setup viewpager and tab layout
         ViewPager viewPager = findViewById(R.id.pager);
@@ -204,9 +204,9 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
 
             TabLayout tabs = (TabLayout) findViewById(R.id.tabs);
             tabs.setupWithViewPager(viewPager);
-            tabs.getTabAt(0).r(getString(R.string.COMPONENT_VALUE));
+            tabs.getTabAt(0).setText(getString(R.string.COMPONENT_VALUE));
             // The tab background follows the current dark mode setting.
-            if (DarkModeUtil.isDarkMode(this)) {
+            if (DarkModeHelper.isDarkMode(this)) {
                 tabs.setBackgroundColor(getResources().getColor(R.color.btn_color_dark));
             } else {
                 tabs.setBackgroundColor(getResources().getColor(R.color.btn_color_light));
@@ -230,7 +230,7 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
 
             tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.getTabAt(0).r(getString(R.string.COMPONENT_VALUE));
+            tabLayout.getTabAt(0).setText(getString(R.string.COMPONENT_VALUE));
         }
         // Created after the pager in both branches. It is replaced when the preferences screen
         // returns RESULT_OK with extras.
@@ -253,7 +253,7 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
         super.onDestroy();
         // Both clean-up calls run on every destroy, including recreation after a configuration
         // change.
-        preferenceData.clean(context);
+        preferenceData.save(context);
         Log.d(logTag, "onDestroy: clean folder");
         app.clearShareFiles();
     }
@@ -262,7 +262,7 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         final int id = item.getItemId();
         if (id == R.id.menu_about) {
-            AppLinkHelper.showAbout(context);
+            AppLinkHelper.openAbout(context);
         } else if (id == R.id.menu_setting) {
             AppLinkHelper.openSettings(context);
         } else {
@@ -276,13 +276,13 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
         super.onSaveInstanceState(outState);
         Log.d(logTag, "onSaveInstanceState: save Activity_linear_tab savedInstanceState ");
         // Each page is stored under "fragment" + position, which matches the "fragment0" key read
-        // in onCreate. Pages for which a0() is false are not stored. onCreate then falls back to a
+        // in onCreate. Pages that are not added are not stored. onCreate then falls back to a
         // new fragment for them.
         for (int i = 0; i < pagerAdapter.getCount(); i++) {
             Fragment f = pagerAdapter.getItem(i);
             String fragment_name = "fragment" + i;
 
-            if (f.a0()) {
+            if (f.isAdded()) {
                 getSupportFragmentManager().putFragment(outState, fragment_name, f);
                 Log.d(logTag, "onSaveInstanceState: " + fragment_name + " -> added ");
             } else {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.norritec.regulator.R;
 
 import app.regulator.util.AlertHelper;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.ShareUtil;
 
@@ -27,7 +27,7 @@ public class Activity_switching_reg_mfg extends base.BaseActivity {
 
     public void OnMfg_Click(View view) {
         // With no connection, an alert is shown and no browser is launched.
-        if (!ShareUtil.isOnline(context)) {
+        if (!ShareUtil.isNetworkAvailable(context)) {
             AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET_CONNECTION));
             return;
         }
@@ -41,7 +41,7 @@ public class Activity_switching_reg_mfg extends base.BaseActivity {
         String tag = (String) view.getTag();
         // Each button's tag holds its index into url, parsed with a default of 0. An index outside
         // the array does nothing.
-        int index = ShareUtil.parseIntOrDefault(tag, 0);
+        int index = ShareUtil.parseInt(tag, 0);
         Log.v(logTag, "index = " + index);
 
         if (index < 0 || index >= url.length) return;
@@ -60,6 +60,6 @@ public class Activity_switching_reg_mfg extends base.BaseActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.MANUFACTURER);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
     }
 }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.norritec.act_lang.LangPrefData;
 import com.norritec.act_lang.LanguageItem;
 import com.norritec.act_setting.Activity_setting;
-import com.norritec.common.Activity_webview;
+import com.norritec.activity.Activity_webview;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
@@ -24,7 +24,7 @@ import com.norritec.regulator.R;
 import java.util.Locale;
 
 import app.regulator.util.AlertHelper;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.LocaleManager;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.SettingsDialog;
@@ -56,10 +56,10 @@ public class Activity_switching_reg_top extends base.BaseActivity implements Vie
         Bundle bd = new Bundle();
         // Light and dark variants of the HTML asset are both passed, so the web view screen can
         // choose between them.
-        bd.putString(Activity_webview.KEY_HTML, "switching_reg/switching_reg.html");
-        bd.putString(Activity_webview.KEY_HTML_DARK, "switching_reg/switching_reg_dark.html");
-        bd.putString(Activity_webview.KEY_TITLE, getString(R.string.APP_CIRCUIT));
-        bd.putBoolean(Activity_webview.KEY_FLAG, true);
+        bd.putString(Activity_webview.EXTRA_HTML_IN_ASSET, "switching_reg/switching_reg.html");
+        bd.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, "switching_reg/switching_reg_dark.html");
+        bd.putString(Activity_webview.EXTRA_TITLE, getString(R.string.APP_CIRCUIT));
+        bd.putBoolean(Activity_webview.EXTRA_ASSET, true);
         Intent it = new Intent(context, Activity_webview.class);
         it.putExtras(bd);
         startActivity(it);
@@ -76,10 +76,10 @@ public class Activity_switching_reg_top extends base.BaseActivity implements Vie
 
     public void OnBtnPinout_Click(View view) {
         Bundle bd = new Bundle();
-        bd.putString(Activity_webview.KEY_HTML, "switching_reg/pinout_lm2576.html");
-        bd.putString(Activity_webview.KEY_HTML_DARK, "switching_reg/pinout_lm2576_dark.html");
-        bd.putString(Activity_webview.KEY_TITLE, getString(R.string.PINOUT));
-        bd.putBoolean(Activity_webview.KEY_FLAG, true);
+        bd.putString(Activity_webview.EXTRA_HTML_IN_ASSET, "switching_reg/pinout_lm2576.html");
+        bd.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, "switching_reg/pinout_lm2576_dark.html");
+        bd.putString(Activity_webview.EXTRA_TITLE, getString(R.string.PINOUT));
+        bd.putBoolean(Activity_webview.EXTRA_ASSET, true);
         Intent it = new Intent(context, Activity_webview.class);
         it.putExtras(bd);
         startActivity(it);
@@ -166,7 +166,7 @@ public class Activity_switching_reg_top extends base.BaseActivity implements Vie
             startActivityForResult(it, requestSettings);
         }
         if (v == infoButton) {
-            AppLinkHelper.showAbout(context);
+            AppLinkHelper.openAbout(context);
         }
     }
 
@@ -184,7 +184,7 @@ public class Activity_switching_reg_top extends base.BaseActivity implements Vie
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.switching_reg);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
         LangPrefData prefdata = new LangPrefData(context);
         // Read once at creation. onActivityResult compares it with the stored value after the
         // settings screen returns.

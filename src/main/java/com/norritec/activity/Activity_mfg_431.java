@@ -10,9 +10,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.common.util.CommonUtil;
-import lib.common.util.DeviceUtil;
-import lib.common.util.MessageBox;
+import app.regulator.util.AlertHelper;
+import app.regulator.util.ScreenHelper;
+import app.regulator.util.ShareUtil;
 
 import com.norritec.regulator.R;
 
@@ -30,8 +30,8 @@ public class Activity_mfg_431 extends AppCompatActivity {
     public void OnMfg_Click(View v) {
 
         // Offline, this shows a message and sends no browser intent.
-        if (CommonUtil.isNetworkAvailable(context) == false) {
-            MessageBox.show(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET_CONNECTION));
+        if (ShareUtil.isNetworkAvailable(context) == false) {
+            AlertHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.NO_INTERNET_CONNECTION));
             return;
         }
 
@@ -45,7 +45,7 @@ public class Activity_mfg_431 extends AppCompatActivity {
 
         s = (String) v.getTag();
         // The tag is the index as text, with 0 passed as the fallback value.
-        int index = CommonUtil.parseInt(s, 0);
+        int index = ShareUtil.parseInt(s, 0);
         Log.v("regulator", "index = " + index);
         // This bound must equal list's length of 4. An out-of-range tag is ignored instead of
         // throwing.
@@ -63,7 +63,7 @@ public class Activity_mfg_431 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mfg_431);
-        if (!DeviceUtil.isTablet(this)) {
+        if (!ScreenHelper.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

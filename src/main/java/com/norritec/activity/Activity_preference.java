@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import base.BaseActivity;
 
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.ResistorSettings;
 import app.regulator.util.ResistorSettings.ESeries;
 import app.regulator.util.ScreenHelper;
@@ -88,12 +88,12 @@ public class Activity_preference extends BaseActivity
         String res_text="";
         if (id==R.id.rad_res_5pc)
         {
-            ResistorSettings.getInstance().setResistorSeries(ESeries.e24);
+            ResistorSettings.getInstance().setResistorOneSeries(ESeries.e24);
             res_text="Res E24";
         }
         else if (id==R.id.rad_res_1pc)
         {
-            ResistorSettings.getInstance().setResistorSeries(ESeries.e96);
+            ResistorSettings.getInstance().setResistorOneSeries(ESeries.e96);
             res_text="Res E96";
         }
         Log.i(tag, res_text + " ");
@@ -175,7 +175,7 @@ public class Activity_preference extends BaseActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.Preference);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         findViews();
         // Starts from locally built data and is replaced by the caller's copy when extras are

@@ -14,8 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import base.BaseActivity;
 
+import app.regulator.util.AppConstants;
 import app.regulator.util.AppPrefs;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.ResistorSettings;
 import app.regulator.util.ResistorSettings.ESeries;
 import app.regulator.util.ScreenHelper;
@@ -24,7 +25,6 @@ import com.norritec.act_about.activity_about;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
 
-import dialog.CalcResultListener;
 import dialog.MessageDialog;
 
 /**
@@ -176,7 +176,7 @@ public class Activity_tolerance extends BaseActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.tolerance);
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         // Must run after findViews, which fills the radio button arrays.
         restoreSelection();
@@ -204,9 +204,9 @@ public class Activity_tolerance extends BaseActivity implements View.OnClickList
         MessageDialog dialog = new MessageDialog();
         dialog.setup(context, this, getString(R.string.MESSAGE), s, getString(R.string.OK), getString(R.string.GOPRO), R.drawable.ic_launcher);
         dialog.show();
-        dialog.setCalcResultListener(new CalcResultListener() {
+        dialog.setListener(new AppConstants.ValueListener() {
             @Override
-            public void onResult(String s, int n) {
+            public void onValueChanged(String s, int n) {
                 // Only the Go Pro button opens the about screen. The other button just closes the
                 // dialog.
                 if (n == MessageDialog.BUTTON_GO_PRO) {

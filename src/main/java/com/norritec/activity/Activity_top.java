@@ -14,15 +14,15 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.common.ui.TopMenu;
-import lib.common.util.CommonUtil;
-import lib.common.util.DeviceUtil;
-import lib.common.util.MessageBox;
-import lib.common.util.PermissionDialog;
-import lib.common.util.StorageUtil;
+import app.regulator.util.AlertHelper;
+import app.regulator.util.ScreenHelper;
+import app.regulator.util.SettingsDialog;
+import app.regulator.util.ShareUtil;
+import app.regulator.util.StorageUtil;
+import helper.AppLinkHelper;
 
 import com.norritec.fm.fileManager_activity;
-import com.norritec.linear.Activity_linear_tab;
+import com.norritec.act_linear.Activity_linear_tab;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
 
@@ -87,8 +87,8 @@ public class Activity_top extends AppCompatActivity implements View.OnClickListe
         bd.putInt("TYPE", 2);
         bd.putString("FILTER", "*.*");
         bd.putString("TITLE", "Select a file");
-        // The picker opens in the app folder, and OnBtnShare_Click needs app set in onCreate.
-        bd.putString("DEF_FILE_OR_PATH", app.getAppFolder());
+        // The picker opens in the share folder, and OnBtnShare_Click needs app set in onCreate.
+        bd.putString("DEF_FILE_OR_PATH", app.getSharePath());
         bd.putInt("FLAG", 1);
         bd.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bd.putString("APP_NAME", getString(R.string.app_name));
@@ -102,7 +102,7 @@ public class Activity_top extends AppCompatActivity implements View.OnClickListe
 
     public void shareFile(String pathname) {
         Log.v("regulator", "share pathname=" + pathname);
-        CommonUtil.shareFile(context, pathname);
+        ShareUtil.shareFile(context, pathname);
     }
 
     public void initViews() {
@@ -135,8 +135,8 @@ public class Activity_top extends AppCompatActivity implements View.OnClickListe
      */
     public void createAppFolder() {
         // The folder is created only when shared storage is available, otherwise nothing happens.
-        if (StorageUtil.isStorageAvailable()) {
-            StorageUtil.createFolder("Voltage_Regulator");
+        if (StorageUtil.isSdCardMounted()) {
+            StorageUtil.ensureExternalFolder("Voltage_Regulator");
         }
     }
 
@@ -165,16 +165,16 @@ public class Activity_top extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v == fileManagerButton)
-            TopMenu.openFileManager(context);
+            AppLinkHelper.openFileManager(context);
 
         if (v == shareButton)
             OnBtnShare_Click(v);
 
         if (v == settingButton)
-            TopMenu.openSettings(context);
+            AppLinkHelper.openSettings(context);
 
         if (v == infoButton)
-            TopMenu.showAbout(context);
+            AppLinkHelper.openAbout(context);
 
 
     }
@@ -184,7 +184,7 @@ public class Activity_top extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top);
 
-        if (!DeviceUtil.isTablet(this)) {
+        if (!ScreenHelper.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -212,9 +212,9 @@ public class Activity_top extends AppCompatActivity implements View.OnClickListe
                         // True means the user refused once, so the reason is explained. False
                         // after a refusal means only Settings can grant it.
                         if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            MessageBox.show(context, "", getString(R.string.PERMISSION_STORAGE_FIRST));
+                            AlertHelper.showAlert(context, "", getString(R.string.PERMISSION_STORAGE_FIRST));
                         } else {
-                            PermissionDialog.showGoToSettings(context, this, R.string.PERMISSION_STORAGE_POST_SETTING);
+                            SettingsDialog.showSettingsDialog(context, this, R.string.PERMISSION_STORAGE_POST_SETTING);
                         }
                     }
                 }

@@ -6,9 +6,9 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.common.util.DeviceUtil;
+import app.regulator.util.DarkModeHelper;
+import app.regulator.util.ScreenHelper;
 
-import com.norritec.fm.ThemeUtil;
 import com.norritec.regulator.R;
 
 /**
@@ -31,7 +31,7 @@ public class Activity_webview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        if (!DeviceUtil.isTablet(this)) {
+        if (!ScreenHelper.isTablet(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -59,7 +59,7 @@ public class Activity_webview extends AppCompatActivity {
         if (useAsset) {
             // Dark mode loads the dark asset. The name must exist under assets or the page fails
             // to load.
-            if (ThemeUtil.isDarkMode(this) == false) {
+            if (DarkModeHelper.isDarkMode(this) == false) {
                 myWebView.loadUrl("file:///android_asset/" + htmlAsset);
             } else {
                 myWebView.loadUrl("file:///android_asset/" + htmlAssetDark);

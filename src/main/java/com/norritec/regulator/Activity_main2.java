@@ -22,18 +22,18 @@ import com.norritec.act_lang.LangPrefData;
 import com.norritec.act_linear.Activity_mfg_linear;
 import com.norritec.act_linear.Activity_top_linear;
 import com.norritec.act_switching_reg.Activity_switching_reg_top;
-import com.norritec.common.Activity_webview;
+import com.norritec.activity.Activity_webview;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.more_app.Activity_moreapp;
 
 import base.BaseActivity;
 import app.regulator.util.AlertHelper;
-import util.SystemBarsUtil;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.ScreenHelper;
 import app.regulator.util.SettingsDialog;
 import app.regulator.util.ShareUtil;
 import app.regulator.util.StorageUtil;
-import applink.AppLinkHelper;
+import helper.AppLinkHelper;
 
 /**
  * Main menu. It opens the linear, shunt and switching regulator screens, shares a file picked in
@@ -67,9 +67,10 @@ public class Activity_main2 extends BaseActivity implements View.OnClickListener
 
     public void OnApplicationCircuit_Click(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString(Activity_webview.EXTRA_FILENAME, "app_circuit_linear.html");
+        bundle.putString(Activity_webview.EXTRA_HTML_IN_ASSET, "app_circuit_linear.html");
+        bundle.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, "app_circuit_linear_dark.html");
         bundle.putString(Activity_webview.EXTRA_TITLE, getString(R.string.APP_CIRCUIT));
-        bundle.putBoolean(Activity_webview.EXTRA_FLAG, true);
+        bundle.putBoolean(Activity_webview.EXTRA_ASSET, true);
 
         Intent intent = new Intent(context, Activity_webview.class);
         intent.putExtras(bundle);
@@ -83,9 +84,10 @@ public class Activity_main2 extends BaseActivity implements View.OnClickListener
 
     public void OnBtnPinout_Click(View v) {
         Bundle bundle = new Bundle();
-        bundle.putString(Activity_webview.EXTRA_FILENAME, "pinout_linear.html");
+        bundle.putString(Activity_webview.EXTRA_HTML_IN_ASSET, "pinout_linear.html");
+        bundle.putString(Activity_webview.EXTRA_HTML_IN_ASSET_DARK, "pinout_linear_dark.html");
         bundle.putString(Activity_webview.EXTRA_TITLE, getString(R.string.PINOUT));
-        bundle.putBoolean(Activity_webview.EXTRA_FLAG, true);
+        bundle.putBoolean(Activity_webview.EXTRA_ASSET, true);
 
         Intent intent = new Intent(context, Activity_webview.class);
         intent.putExtras(bundle);
@@ -174,6 +176,14 @@ public class Activity_main2 extends BaseActivity implements View.OnClickListener
         shuntRegButton.setOnClickListener(this);
         switchingRegButton = findViewById(R.id.btn_switching_reg);
         switchingRegButton.setOnClickListener(this);
+        helpButton = findViewById(R.id.ibtn_help);
+        feedbackButton = findViewById(R.id.ibtn_feedback);
+        rateButton = findViewById(R.id.ibtn_rate);
+        shareButton = findViewById(R.id.ibtn_share);
+        helpButton.setOnClickListener(this);
+        feedbackButton.setOnClickListener(this);
+        rateButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
     }
 
     @Override
@@ -193,7 +203,7 @@ public class Activity_main2 extends BaseActivity implements View.OnClickListener
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
-        SystemBarsUtil.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         // show rate dialog
         if (ShareUtil.shouldShowRateDialog(myApp, context)) {
@@ -206,7 +216,7 @@ public class Activity_main2 extends BaseActivity implements View.OnClickListener
                     .setPositiveButton(context.getResources().getString(R.string.OK), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppLinkHelper.requestRating(myApp, context);
+                            AppLinkHelper.rateApp(myApp, context);
                         }
                     })
                     .setNegativeButton(getString(R.string.Later), new DialogInterface.OnClickListener() {

@@ -35,7 +35,7 @@ import com.norritec.inapp.IAPData;
 import purchase.PurchaseCache;
 import purchase.PurchaseRestorer;
 import app.regulator.util.AppPrefs;
-import app.regulator.util.EdgeToEdge;
+import app.regulator.util.EdgeToEdgeHelper;
 import app.regulator.util.ResistorSettings;
 import app.regulator.util.ScreenHelper;
 
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(tb);
         tb.setTitle(R.string.app_name);
 
-        EdgeToEdge.applyEdgeToEdge(this);
+        EdgeToEdgeHelper.applyEdgeToEdge(this);
 
         // Stored tolerances go into the shared settings in a fixed order: resistor to one,
         // capacitor to two, inductor to three.
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 purchaseList = list;
                 DemoData.updatePurchaseState(iapItems, purchaseList);
 
-                ArrayList cached = PurchaseCache.load();
+                ArrayList cached = PurchaseCache.load(myApp);
                 PurchaseRestorer.restore(myApp, cached, purchaseList);
 
                 for (int i = 0; i < iapItems.size(); i++) {

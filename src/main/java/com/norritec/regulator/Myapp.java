@@ -100,10 +100,12 @@ public class Myapp extends Application{
 
     public void setLm317Advanced(boolean lm317Advanced) {
         this.lm317Advanced = lm317Advanced;
+        getSharedPreferences("pref", MODE_PRIVATE).edit().putBoolean("lm317_bAdvanced", lm317Advanced).commit();
     }
 
     public void setTl431Advanced(boolean tl431Advanced) {
         this.tl431Advanced = tl431Advanced;
+        getSharedPreferences("pref", MODE_PRIVATE).edit().putBoolean("tl431_bAdvanced", tl431Advanced).commit();
     }
 
 
