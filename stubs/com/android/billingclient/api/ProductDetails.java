@@ -5,13 +5,17 @@
 package com.android.billingclient.api;
 
 /**
- * The stand-in returns no product details, so no instance is ever made.
+ * The stand-in returns no product details; only a test makes one (see the test constructor).
  */
 public class ProductDetails {
     private String productId;
     private OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
 
-    private ProductDetails() {
+    /** For tests only: a one-time product with this id and formatted price. */
+    public ProductDetails(String productId, String formattedPrice) {
+        this.productId = productId;
+        this.oneTimePurchaseOfferDetails = new OneTimePurchaseOfferDetails();
+        this.oneTimePurchaseOfferDetails.formattedPrice = formattedPrice;
     }
 
     public String getProductId() {

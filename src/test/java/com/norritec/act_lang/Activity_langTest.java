@@ -1,0 +1,134 @@
+package com.norritec.act_lang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckedTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norritec.act_431.Activity_431_tab;
+import com.norritec.act_431.Activity_top_431;
+import com.norritec.act_linear.Activity_linear_tab;
+import com.norritec.act_linear.Activity_top_linear;
+import com.norritec.act_setting.Activity_setting;
+import com.norritec.act_switching_reg.Activity_switching_reg_top;
+import com.norritec.regulator.Myapp;
+import com.norritec.regulator.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class Activity_langTest {
+    final Locale saved = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(saved);
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
+    }
+
+    static String row(ListView lv, int pos, int textId) {
+        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(textId)).getText().toString();
+    }
+
+    static boolean checked(ListView lv, int pos) {
+        return ((CheckedTextView) lv.getAdapter().getView(pos, null, lv)).isChecked();
+    }
+
+    static String circuitPage(Class<? extends Activity> tab) {
+        Activity a = Robolectric.buildActivity(tab).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void settingLanguageRowChoosesGermanAndCircuitTabsLoadGermanPages() {
+        Activity_top_linear top = Robolectric.buildActivity(Activity_top_linear.class).setup().get();
+        top.findViewById(R.id.ibtn_setting).performClick();
+        Intent toSetting = shadowOf(top).getNextStartedActivity();
+        Activity_setting setting = Robolectric.buildActivity(Activity_setting.class, toSetting).setup().get();
+        ListView rows = setting.findViewById(R.id.lv);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(setting.getString(R.string.LANGUAGE), row(rows, 0, R.id.tv_title));
+        assertEquals(setting.getString(R.string.LANG_SYS), row(rows, 0, R.id.tv_item));
+
+        shadowOf(rows).performItemClick(0);
+        Intent toLang = shadowOf(setting).getNextStartedActivity();
+        Activity_lang lang = Robolectric.buildActivity(Activity_lang.class, toLang).setup().get();
+        ListView langs = lang.findViewById(R.id.lv);
+        assertTrue(checked(langs, 0));
+        shadowOf(langs).performItemClick(2);
+        assertTrue(checked(langs, 2));
+        assertFalse(checked(langs, 0));
+        assertTrue(shadowOf(lang).clickMenuItem(R.id.menu_done));
+        assertTrue(lang.isFinishing());
+        assertEquals(2, prefs().getInt("PREF_LOCALE", 0));
+        assertEquals("de", Locale.getDefault().getLanguage());
+        assertEquals("de", lang.getResources().getConfiguration().locale.getLanguage());
+
+        shadowOf(setting).receiveResult(toLang, Activity.RESULT_CANCELED, null);
+        assertTrue(setting.isFinishing());
+        assertEquals(Activity_setting.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals("file:///android_asset/linear_317/linear1_de.html", circuitPage(Activity_linear_tab.class));
+        assertEquals("file:///android_asset/tl431/tl431_de.html", circuitPage(Activity_431_tab.class));
+    }
+
+    @Test
+    public void eachTopScreenRestartsOnlyWhenLanguageChanged() {
+        for (Class<? extends Activity> c : new Class[]{Activity_top_linear.class, Activity_top_431.class, Activity_switching_reg_top.class}) {
+            prefs().edit().putInt("PREF_LOCALE", 0).commit();
+            Activity top = Robolectric.buildActivity(c).setup().get();
+            top.findViewById(R.id.ibtn_setting).performClick();
+            Intent toSetting = shadowOf(top).getNextStartedActivity();
+            assertEquals(Activity_setting.class.getName(), toSetting.getComponent().getClassName());
+            shadowOf(top).receiveResult(toSetting, Activity.RESULT_OK, null);
+            assertFalse(c.getName(), top.isFinishing());
+            assertNull(shadowOf(top).getNextStartedActivity());
+
+            prefs().edit().putInt("PREF_LOCALE", 10).commit();
+            shadowOf(top).receiveResult(toSetting, Activity.RESULT_OK, null);
+            assertTrue(c.getName(), top.isFinishing());
+            assertEquals(c.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rHK")
+    public void systemLanguageGivesPageCodeTwForHongKongAndEnForUnlisted() {
+        assertEquals("file:///android_asset/linear_317/linear1_tw.html", circuitPage(Activity_linear_tab.class));
+        ((Myapp) RuntimeEnvironment.getApplication()).locale = new Locale("sv");
+        assertEquals("en", LanguageItem.getLanguageCode(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void storedLanguageOutOfRangeShowsSystemLanguage() {
+        prefs().edit().putInt("PREF_LOCALE", 99).commit();
+        Activity_setting setting = Robolectric.buildActivity(Activity_setting.class).setup().get();
+        ListView rows = setting.findViewById(R.id.lv);
+        assertEquals(setting.getString(R.string.LANG_SYS), row(rows, 0, R.id.tv_item));
+        Activity_lang lang = Robolectric.buildActivity(Activity_lang.class).setup().get();
+        ListView langs = lang.findViewById(R.id.lv);
+        assertTrue(checked(langs, 0));
+    }
+}
