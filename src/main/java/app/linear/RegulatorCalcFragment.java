@@ -137,6 +137,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     public void OnBtnCalculate_Click(View view) {
 
         results.clear();
+        adapter_lv.notifyDataSetChanged();
         double vout = get_vout();
         // This limit is fixed at 1.25 V and does not follow linearData.vref.
         if (vout < 1.25) {

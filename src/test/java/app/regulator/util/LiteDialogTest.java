@@ -30,6 +30,7 @@ import com.norritec.regulator.R;
 public class LiteDialogTest {
     @Test
     public void liteSearchOfFiveRowsShowsLiteDialogCancelClosesGoProOpensAbout() {
+        ResistorSettings.getInstance().setResistorOneSeries(ResistorSettings.ESeries.e96);
         Activity_linear_tab tab = Robolectric.buildActivity(Activity_linear_tab.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View calc = null;

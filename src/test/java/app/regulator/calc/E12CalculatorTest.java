@@ -1,0 +1,51 @@
+package app.regulator.calc;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+
+import app.regulator.util.ResistorSettings;
+import app.regulator.util.ResistorSettings.ESeries;
+
+public class E12CalculatorTest {
+    @After
+    public void e96() {
+        ResistorSettings.getInstance().setResistorOneSeries(ESeries.e96);
+    }
+
+    @Test
+    public void seriesStepsFloorNextTopBottomAndBadInputsEndTheSearches() {
+        E12Calculator c = new E12Calculator();
+        // first step of each series, a null series being e96
+        assertEquals(1.01, c.adjacent(ESeries.e192, 1), 0);
+        assertEquals(1.02, c.adjacent(null, 1), 0);
+        assertEquals(1.05, c.adjacent(ESeries.e48, 1), 0);
+        assertEquals(1.1, c.adjacent(ESeries.e24, 1), 0);
+        assertEquals(1.2, c.adjacent(ESeries.e12, 1), 0);
+        assertEquals(1.5, c.adjacent(ESeries.e6, 1), 0);
+        // floor and next across a decade; below the table the floor is the lowest value
+        assertEquals(4700, c.nearest(ESeries.e24, 4700), 0);
+        assertEquals(4700, c.nearest(ESeries.e24, 5099), 0);
+        assertEquals(5100, c.adjacent(ESeries.e24, 4700), 0);
+        assertEquals(10000, c.adjacent(ESeries.e24, 9100), 0);
+        assertEquals(1, c.nearest(ESeries.e24, 0.5), 0);
+        assertEquals(4300, c.previousValue(ESeries.e24, 4700), 0);
+        assertEquals(1, c.previousValue(ESeries.e24, 1), 0);
+        // exact steps: a loop from 1 ohm on ==  reaches the top and stays there
+        double k = 1, k1;
+        int steps = 0;
+        while ((k1 = c.adjacent(ESeries.e6, k)) != k) { k = k1; steps++; }
+        assertEquals(42, steps);
+        assertEquals(E12Calculator.TOP, k, 0);
+        // NaN, infinite and negative inputs give values that end those loops
+        assertEquals(E12Calculator.TOP, c.adjacent(ESeries.e96, Double.NaN), 0);
+        assertEquals(Double.POSITIVE_INFINITY, c.adjacent(ESeries.e96, Double.POSITIVE_INFINITY), 0);
+        assertEquals(1, c.adjacent(ESeries.e96, -5), 0);
+        assertEquals(1, c.nearest(ESeries.e96, Double.NaN), 0);
+        // nearest standard value: the lower one on an exact tie
+        ResistorSettings.getInstance().setResistorOneSeries(ESeries.e6);
+        assertEquals(1.0, ResistorMath.nearestStandard(1.25), 0);
+        assertEquals(1.5, ResistorMath.nearestStandard(1.26), 0);
+    }
+}
