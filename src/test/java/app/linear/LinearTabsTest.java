@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,15 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import app.regulator.util.ResistorSettings;
+import com.norritec.regulator.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinearTabsTest {
@@ -56,10 +53,7 @@ public class LinearTabsTest {
 
     @Before
     public void e96() throws Exception {
-        // FileProvider keeps the first test's files dir in a static map; each test has its own dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestFiles.clearFileProviderCache();
         ResistorSettings.getInstance().setResistorOneSeries(ResistorSettings.ESeries.e96);
     }
 

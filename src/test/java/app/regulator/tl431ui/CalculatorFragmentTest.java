@@ -29,12 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import app.regulator.util.ResistorSettings;
+import com.norritec.regulator.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorFragmentTest {
@@ -123,7 +123,7 @@ public class CalculatorFragmentTest {
 
     @Test
     public void saveWritesTheNineLineSummaryAndSharesIt() throws Exception {
-        CompFragmentTest.clearFileProviderCache();
+        TestFiles.clearFileProviderCache();
         open();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         calc.findViewById(R.id.ibtn_save).performClick();

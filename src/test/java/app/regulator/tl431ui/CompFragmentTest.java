@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
@@ -37,15 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Map;
 
 import app.regulator.util.ResistorSettings;
+import com.norritec.regulator.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompFragmentTest {
@@ -76,13 +73,6 @@ public class CompFragmentTest {
         BillingClient.addTestPurchase(new Purchase("sku_regulator_lite_to_pro", Purchase.PurchaseState.PURCHASED));
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** FileProvider keeps the first test's files dir in a static map; every test has its own dir. */
-    public static void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The file the share chooser just started by the activity sends. */
@@ -199,7 +189,7 @@ public class CompFragmentTest {
 
     @Test
     public void saveWritesTheTableAndSharesIt() throws Exception {
-        clearFileProviderCache();
+        TestFiles.clearFileProviderCache();
         comp.findViewById(R.id.ibtn_save).performClick();
         assertEquals(tab.getString(R.string.NO_DATA_TO_SAVE), message());
         calculate("5", "3.3");

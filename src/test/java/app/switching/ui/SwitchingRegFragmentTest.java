@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.core.content.FileProvider;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -40,28 +39,23 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.linear.RegulatorCalcFragment;
 import app.regulator.util.ResistorSettings;
+import com.norritec.regulator.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchingRegFragmentTest {
 
     @Before
     public void clearFileProviderCache() throws Exception {
-        // FileProvider keeps the first test's files dir in a static map; each test has its own dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestFiles.clearFileProviderCache();
     }
 
     @After

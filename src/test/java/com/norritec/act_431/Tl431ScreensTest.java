@@ -32,10 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
 import java.io.File;
 
 import app.regulator.tl431ui.CompFragmentTest;
+import com.norritec.regulator.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class Tl431ScreensTest {
@@ -87,7 +87,7 @@ public class Tl431ScreensTest {
 
     @Test
     public void topScreenSharesThePickedFileAndIgnoresACancelledPick() throws Exception {
-        CompFragmentTest.clearFileProviderCache();
+        TestFiles.clearFileProviderCache();
         Activity_top_431 top = Robolectric.buildActivity(Activity_top_431.class).setup().get();
         Myapp app = (Myapp) top.getApplication();
         top.findViewById(R.id.ibtn_share).performClick();

@@ -13,8 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.core.content.FileProvider;
-
 import com.norritec.act_about.activity_about;
 import com.norritec.act_setting.Activity_setting;
 import com.norritec.activity.Activity_tolerance;
@@ -22,6 +20,7 @@ import com.norritec.activity.Activity_webview;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
+import com.norritec.regulator.TestFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
 import java.io.File;
-import java.lang.reflect.Field;
+
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinearScreensTest {
@@ -72,10 +69,7 @@ public class LinearScreensTest {
         assertEquals(activity_about.class.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
 
         Myapp app = (Myapp) top.getApplication();
-        // FileProvider keeps the first test's files dir in a static map; each test has its own dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestFiles.clearFileProviderCache();
         top.findViewById(R.id.ibtn_share).performClick();
         Intent pick = shadowOf(top).getNextStartedActivity();
         assertEquals(fileManager_activity.class.getName(), pick.getComponent().getClassName());

@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 
 import com.norritec.act_about.activity_about;
 import com.norritec.act_setting.Activity_setting;
@@ -23,6 +22,7 @@ import com.norritec.activity.Activity_tolerance;
 import com.norritec.activity.Activity_webview;
 import com.norritec.fm.fileManager_activity;
 import com.norritec.regulator.R;
+import com.norritec.regulator.TestFiles;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,20 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchingRegScreensTest {
 
     @Before
     public void clearFileProviderCache() throws Exception {
-        // FileProvider keeps the first test's files dir in a static map; each test has its own dir
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestFiles.clearFileProviderCache();
     }
 
     /** Clicks the layout's button showing this text, as a user would. */

@@ -9,14 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 
-import androidx.core.content.FileProvider;
-
-import com.norritec.act_431.Activity_top_431;
-import com.norritec.act_linear.Activity_top_linear;
-import com.norritec.act_switching_reg.Activity_switching_reg_top;
 import com.norritec.regulator.Activity_main2;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
+import com.norritec.regulator.TestFiles;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class fileManager_activityTest {
@@ -38,9 +31,7 @@ public class fileManager_activityTest {
     /** Two files in the share folder; FileProvider's static cache still holds an earlier test's files dir. */
     @Before
     public void setUp() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestFiles.clearFileProviderCache();
         path = ((Myapp) RuntimeEnvironment.getApplication()).getSharePath();
         for (String name : new String[]{"b.csv", "a.txt"}) {
             FileWriter w = new FileWriter(new File(path, name));
@@ -107,16 +98,5 @@ public class fileManager_activityTest {
         shadowOf(fm.listView).performItemClick(0);
         assertEquals(1, fm.listView.getAdapter().getCount());
         assertEquals("c.CSV", fm.listView.getAdapter().getItem(0));
-    }
-
-    @Test
-    public void topScreensShareButtonsShareThePickedFile() {
-        for (Class<? extends Activity> c : new Class[]{Activity_top_linear.class, Activity_top_431.class, Activity_switching_reg_top.class}) {
-            Activity top = Robolectric.buildActivity(c).setup().get();
-            fileManager_activity fm = picker(top);
-            shadowOf(fm.listView).performItemClick(0);
-            shadowOf(top).receiveResult(shadowOf(top).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(fm).getResultIntent());
-            assertEquals(c.getName(), URI + "a.txt", sent(top).getParcelableExtra(Intent.EXTRA_STREAM).toString());
-        }
     }
 }

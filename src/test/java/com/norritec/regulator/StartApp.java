@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 import java.time.Duration;
 
 /** Starts the app in Robolectric (see README): prints MainActivity's title and buttons, presses Start, prints the menu. */
