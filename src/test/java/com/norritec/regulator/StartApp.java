@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class StartApp {
     static void printButtons(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof Button) System.out.println("  [" + ((Button) v).getText() + "]");
+        if (v instanceof ImageButton) System.out.println("  [" + v.getContentDescription() + "]");
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) printButtons(((ViewGroup) v).getChildAt(i));
     }
