@@ -1,10 +1,9 @@
 package adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
 import com.norritec.act_lang.LanguageItem;
@@ -14,39 +13,18 @@ import java.util.ArrayList;
 /**
  * Shows one row per language with its name, checked when the item is selected.
  */
-public class LangListAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    ArrayList<LanguageItem> items;
+public class LangListAdapter extends ArrayAdapter<LanguageItem> {
 
     public LangListAdapter(Context context, ArrayList<LanguageItem> items) {
-        inflater = LayoutInflater.from(context);
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, android.R.layout.simple_list_item_single_choice, items);
     }
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = inflater.inflate(android.R.layout.simple_list_item_single_choice, parent, false);
-        }
-        CheckedTextView text = (CheckedTextView) view;
-        LanguageItem item = items.get(position);
+        CheckedTextView text = (CheckedTextView) super.getView(position, view, parent);
+        LanguageItem item = getItem(position);
         text.setText(item.name);
         text.setChecked(item.selected);
-        return view;
+        return text;
     }
 }
