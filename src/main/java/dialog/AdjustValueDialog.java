@@ -22,7 +22,6 @@ import app.regulator.util.NumberParser;
  */
 public class AdjustValueDialog {
     Context context;
-    Activity activity;
     String itemName;
     public double value;
     LinearData linearData;
@@ -35,7 +34,6 @@ public class AdjustValueDialog {
 
     public void configure(Context context, Activity activity, String itemName, double value, LinearData linearData) {
         this.context = context;
-        this.activity = activity;
         this.itemName = itemName;
         this.value = value;
         this.linearData = linearData;

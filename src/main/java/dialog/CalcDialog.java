@@ -16,7 +16,6 @@ import app.regulator.util.AppConstants;
  */
 public class CalcDialog {
     Context context;
-    Activity activity;
     String title, msg, ok, cancel, option1, option2;
     RadioButton radio1;
     int selection = RESULT_ALTERNATE;
@@ -28,7 +27,6 @@ public class CalcDialog {
 
     public void configure(Context context, Activity activity, String title, String msg, String ok, String cancel, String option1, String option2) {
         this.context = context;
-        this.activity = activity;
         this.title = title;
         this.msg = msg;
         this.ok = ok;

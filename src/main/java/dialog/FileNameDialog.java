@@ -15,7 +15,6 @@ import app.regulator.util.AppConstants;
  */
 public class FileNameDialog {
     Context context;
-    Activity activity;
     String title;
     String fileName;
     EditText editText;
@@ -25,7 +24,6 @@ public class FileNameDialog {
 
     public void configure(Context context, Activity activity, String title, String defaultName) {
         this.context = context;
-        this.activity = activity;
         this.title = title;
         this.fileName = defaultName;
     }

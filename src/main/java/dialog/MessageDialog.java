@@ -15,7 +15,6 @@ import app.regulator.util.AppConstants;
  */
 public class MessageDialog {
     Context context;
-    Activity activity;
     String title, msg, btn1, btn2;
     int iconRes;
     private AppConstants.ValueListener listener;
@@ -25,7 +24,6 @@ public class MessageDialog {
 
     public void setup(Context context, Activity activity, String title, String msg, String btn1, String btn2, int iconRes) {
         this.context = context;
-        this.activity = activity;
         this.title = title;
         this.msg = msg;
         this.btn1 = btn1;

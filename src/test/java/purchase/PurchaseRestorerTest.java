@@ -19,39 +19,26 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+/** MainActivity's own test covers the bought upgrade on the item list; here the rest of the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseRestorerTest {
     static final String PRO = "sku_regulator_lite_to_pro";
-    static final int PENDING = 2; // Play Billing's PurchaseState.PENDING
 
     @Test
-    public void onlyPurchasedProSkuRestoresPro() {
+    public void onlyPurchasedProSkuRestoresOrMarksProAndPricesFollowTheirSku() {
         Myapp app = (Myapp) RuntimeEnvironment.getApplication();
-        ArrayList<String> proSkus = PurchaseCache.load(app);
-        List<Purchase> unpaid = Arrays.asList(new Purchase(PRO, PENDING),
+        List<Purchase> unpaid = Arrays.asList(new Purchase(PRO, 2 /* Play Billing's PENDING */),
                 new Purchase("sku_other", Purchase.PurchaseState.PURCHASED));
-        PurchaseRestorer.restore(app, proSkus, Collections.<Purchase>emptyList());
-        PurchaseRestorer.restore(app, proSkus, unpaid);
+        PurchaseRestorer.restore(app, PurchaseCache.load(app), unpaid);
         assertTrue(app.isLite());
-
-        PurchaseRestorer.restore(app, proSkus, Collections.singletonList(new Purchase(PRO, Purchase.PurchaseState.PURCHASED)));
+        PurchaseRestorer.restore(app, PurchaseCache.load(app), Collections.singletonList(new Purchase(PRO, Purchase.PurchaseState.PURCHASED)));
         assertTrue(app.isLicensed());
-    }
 
-    @Test
-    public void demoDataMarksPurchasedItemsAndTakesPrices() {
         DemoData item = new DemoData();
         item.iapData = new IAPData("Upgrade", PRO, "Thanks", false);
         ArrayList<DemoData> items = new ArrayList<>(Collections.singletonList(item));
-
-        DemoData.updatePurchaseState(items, Arrays.asList(new Purchase(PRO, PENDING),
-                new Purchase("sku_other", Purchase.PurchaseState.PURCHASED)));
+        DemoData.updatePurchaseState(items, unpaid);
         assertFalse(item.iapData.purchased);
-        assertEquals("LITE", DemoData.getTitleSuffix(items));
-        DemoData.updatePurchaseState(items, Collections.singletonList(new Purchase(PRO, Purchase.PurchaseState.PURCHASED)));
-        assertTrue(item.iapData.purchased);
-        assertEquals("PRO", DemoData.getTitleSuffix(items));
-
         DemoData.updateProductDetails(Arrays.asList(new ProductDetails("sku_other", "1,00 €"),
                 new ProductDetails(PRO, "2,49 €")), items);
         assertEquals("2,49 €", item.iapData.price);

@@ -291,7 +291,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
         btn_vref.setText(linearData.getLabel(6));
     }
 
-    //Show and process SaveFileDialog
+    //Show and process FileNameDialog
     public void showSaveDialog() {
         final FileNameDialog d = new FileNameDialog();
         d.configure(getActivity(), getActivity(), getString(R.string.fm_SAVE), "");

@@ -1,5 +1,10 @@
 package app.linear;
 
+import static com.norritec.regulator.TestSteps.dialog;
+import static com.norritec.regulator.TestSteps.idle;
+import static com.norritec.regulator.TestSteps.message;
+import static com.norritec.regulator.TestSteps.press;
+import static com.norritec.regulator.TestSteps.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -7,15 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,12 +24,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.norritec.act_linear.Activity_linear_tab;
-import com.norritec.activity.Activity_preference;
-import com.norritec.regulator.MainActivity;
-import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
+import com.norritec.regulator.TestSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,24 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import app.regulator.util.ResistorSettings;
-import com.norritec.regulator.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinearTabsTest {
     Activity_linear_tab tab;
 
     @Before
-    public void e96() throws Exception {
-        TestFiles.clearFileProviderCache();
+    public void e96() {
         ResistorSettings.getInstance().setResistorOneSeries(ResistorSettings.ESeries.e96);
     }
 
@@ -62,37 +51,13 @@ public class LinearTabsTest {
         BillingClient.clearTestPurchases();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void pro() {
-        BillingClient.addTestPurchase(new Purchase("sku_regulator_lite_to_pro", Purchase.PurchaseState.PURCHASED));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Opens the tab screen on the given page and returns that page's view. */
     View page(int index) {
         tab = Robolectric.buildActivity(Activity_linear_tab.class).setup().get();
         ((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(index, false);
         idle();
-        Class<?> c = index == 1 ? RegulatorCalcFragment.class : LinearCalFragment.class;
-        for (Fragment f : tab.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) return f.getView();
-        return null;
-    }
-
-    static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static String message() {
-        return shadowOf(dialog()).getMessage().toString();
+        Class<? extends Fragment> c = index == 1 ? RegulatorCalcFragment.class : LinearCalFragment.class;
+        return TestSteps.fragment(tab, c).getView();
     }
 
     static void calc(View comp, String vout) {
@@ -102,75 +67,34 @@ public class LinearTabsTest {
     }
 
     static String row(View comp, int i) {
-        ListView lv = comp.findViewById(R.id.listView1);
-        View r = lv.getAdapter().getView(i, null, lv);
-        int[] ids = {R.id.tvlist_ra, R.id.tvlist_rb, R.id.tvlist_dc, R.id.tvlist_freq};
-        String s = "";
-        for (int id : ids) s += (s.isEmpty() ? "" : " | ") + ((TextView) r.findViewById(id)).getText();
-        return s;
-    }
-
-    static int rows(View comp) {
-        return ((ListView) comp.findViewById(R.id.listView1)).getAdapter().getCount();
+        return TestSteps.row(comp.findViewById(R.id.listView1), i, R.id.tvlist_ra, R.id.tvlist_rb, R.id.tvlist_dc, R.id.tvlist_freq);
     }
 
     static String label(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Presses save, names the file and returns its text after checking the UTF-16LE BOM and the share. */
-    String save(View v, String name) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        v.findViewById(R.id.ibtn_save).performClick();
-        ((EditText) shadowOf(dialog()).getView()).setText(name);
-        ok(dialog());
-        File f = new File(((Myapp) tab.getApplication()).getSharePath(), name + ".csv");
-        byte[] b = Files.readAllBytes(f.toPath());
-        assertEquals((byte) 0xFF, b[0]);
-        assertEquals((byte) 0xFE, b[1]);
-        Intent send = shadowOf(tab).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/share/" + name + ".csv"));
-        return new String(b, 2, b.length - 2, StandardCharsets.UTF_16LE);
+    /** Types into the field of the dialog on screen and presses OK. */
+    static void enter(int field, String value) {
+        ((EditText) dialog().findViewById(field)).setText(value);
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
+    /** The E24 numbers and the PRO rows are in Activity_preferenceTest, the LITE dialog's text in LiteDialogTest. */
     @Test
     public void componentTabListsFiveLiteRowsOnE96AndRejectsLowVout() {
         View comp = page(1);
         calc(comp, "3.3");
-        assertEquals(5, rows(comp));
+        ListView lv = comp.findViewById(R.id.listView1);
+        assertEquals(5, lv.getAdapter().getCount());
         assertEquals("1.000 Ω | 1.650 Ω | 0.4% | 3.313 v", row(comp, 0));
-        assertTrue(message().startsWith(tab.getString(R.string.lite_msg1)));
 
         calc(comp, "1.2");
         assertEquals("Vout must larger than 1.25 v", message());
-        ListView lv = comp.findViewById(R.id.listView1);
         // the old rows go, and scrolling the list never asks the emptied adapter for them
         idle();
         for (int i = 0; i < 20; i++) lv.scrollListBy(10);
         assertEquals(0, lv.getChildCount());
-    }
-
-    @Test
-    public void componentTabUsesE24ChosenInProPreferences() {
-        pro();
-        View comp = page(1);
-        comp.findViewById(R.id.ibtn_preference).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(tab).getNextStartedActivityForResult();
-        Activity_preference pref = Robolectric.buildActivity(Activity_preference.class, req.intent).setup().get();
-        pref.findViewById(R.id.rad_res_5pc).performClick();
-        ((Spinner) pref.findViewById(R.id.spinner_tolerance)).setSelection(0);
-        assertTrue(shadowOf(pref).clickMenuItem(R.id.menu_done));
-        shadowOf(tab).receiveResult(req.intent, shadowOf(pref).getResultCode(), shadowOf(pref).getResultIntent());
-
-        AlertDialog before = dialog();
-        calc(comp, "3.3");
-        assertEquals("1.100 Ω | 1.800 Ω | -0.1% | 3.296 v", row(comp, 0));
-        // PRO lists past 5 rows; the 0.01 V limit ends them where Iadj*R2 reaches it (R1 120, R2 200)
-        assertEquals(16, rows(comp));
-        assertEquals("110.000 Ω | 180.000 Ω | 0.1% | 3.304 v", row(comp, 15));
-        calc(comp, "5.0");
-        assertEquals("1.000 Ω | 3.000 Ω | 0.0% | 5.000 v", row(comp, 0));
-        assertEquals(before, dialog());
     }
 
     @Test
@@ -179,7 +103,7 @@ public class LinearTabsTest {
         comp.findViewById(R.id.ibtn_save).performClick();
         assertEquals(tab.getString(R.string.NO_DATA_TO_SAVE), message());
         calc(comp, "3.3");
-        String[] lines = save(comp, "lm317").split("\r\n");
+        String[] lines = save(tab, comp, "lm317").split("\r\n");
         assertEquals("Adjustable voltage regulator Vout = 3.30", lines[0]);
         assertEquals(tab.getString(R.string.ADJ_PIN_CURRENT) + "\t50.000 uA", lines[1]);
         assertEquals("Item\tR1 (kΩ)\tR2 (kΩ)\tDelta %\tVout", lines[2]);
@@ -198,8 +122,7 @@ public class LinearTabsTest {
         assertEquals(View.VISIBLE, reg.findViewById(R.id.iv_pro).getVisibility());
 
         reg.findViewById(R.id.btn_vout).performClick();
-        ((EditText) dialog().findViewById(R.id.et_voltage)).setText("5");
-        ok(dialog());
+        enter(R.id.et_voltage, "5");
         assertEquals("R2\r\n713.154 Ω", label(reg, R.id.btn_r2));
         assertEquals("Vin\r\n8.000 v", label(reg, R.id.btn_vin));
         assertEquals("Pdiss\r\n0.300 W", label(reg, R.id.btn_power));
@@ -207,7 +130,7 @@ public class LinearTabsTest {
         reg.findViewById(R.id.btn_r1).performClick();
         dialog().findViewById(R.id.btn_R1_inc).performClick();
         assertEquals("243.000", ((EditText) dialog().findViewById(R.id.et_res)).getText().toString());
-        ok(dialog());
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("R1\r\n243.000 Ω", label(reg, R.id.btn_r1));
 
         reg.findViewById(R.id.ibtn_reset).performClick();
@@ -218,7 +141,7 @@ public class LinearTabsTest {
 
     @Test
     public void solverTabProAdvancedModeOpensEveryDialogAndSolvesIoutAndVin() {
-        pro();
+        TestSteps.goPro();
         View reg = page(2);
         reg.findViewById(R.id.rad_adv).performClick();
 
@@ -236,8 +159,7 @@ public class LinearTabsTest {
             reg.findViewById(buttons[i]).performClick();
             assertNotSame(last, dialog());
             if (fields[i] != 0) assertTrue(dialog().findViewById(fields[i]) instanceof EditText);
-            dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            idle();
+            press(AlertDialog.BUTTON_NEGATIVE);
         }
 
         reg.findViewById(R.id.btn_iout).performClick();
@@ -245,13 +167,12 @@ public class LinearTabsTest {
         assertEquals("µA", ((Spinner) l.getChildAt(1)).getAdapter().getItem(2));
         ((Spinner) l.getChildAt(1)).setSelection(0);
         ((EditText) l.getChildAt(0)).setText("1");
-        ok(dialog());
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Pdiss\r\n3.699 W", label(reg, R.id.btn_power));
         assertEquals("21.5 °C/W", label(reg, R.id.btn_hs));
 
         reg.findViewById(R.id.btn_vin).performClick();
-        ((EditText) dialog().findViewById(R.id.et_voltage)).setText("5");
-        ok(dialog());
+        enter(R.id.et_voltage, "5");
         assertEquals("Vin is too small.", message());
         assertEquals("Vin\r\n7.000 v", label(reg, R.id.btn_vin));
         assertEquals("Pdiss\r\n3.699 W", label(reg, R.id.btn_power));
@@ -262,7 +183,8 @@ public class LinearTabsTest {
 
     @Test
     public void solverTabSavesEveryValueOfTheSummary() throws Exception {
-        String text = save(page(2), "reg");
+        View reg = page(2);
+        String text = save(tab, reg, "reg");
         String[] expected = {"Adjustable voltage regulator\r\n\r\n\r\n", "Vin\t7.000 v\r\n", "Vout\t3.301 v\r\n",
                 "R1\t240.000 Ω\r\n", "R2\t390.000 Ω\r\n", "Iout\t100.000 mA\r\n", "Pdiss\t0.370 W\r\n",
                 "Iadj\t50.000 uA\r\n", "Vref\t1.250 v\r\n", "Viodiff (min)\t3.000 v\r\n", "\t25 °C\r\n",

@@ -6,59 +6,40 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
+/** The stand-in returns no product details, so the queried products are not kept. */
 public class QueryProductDetailsParams {
-    private final List<Product> productList;
-
-    private QueryProductDetailsParams(List<Product> productList) {
-        this.productList = productList;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private List<Product> productList;
-
         public Builder setProductList(List<Product> productList) {
-            this.productList = productList;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams(productList);
+            return new QueryProductDetailsParams();
         }
     }
 
     public static class Product {
-        private final String productId;
-        private final String productType;
-
-        private Product(String productId, String productType) {
-            this.productId = productId;
-            this.productType = productType;
-        }
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static class Builder {
-            private String productId;
-            private String productType;
-
             public Builder setProductId(String productId) {
-                this.productId = productId;
                 return this;
             }
 
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product();
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.norritec.regulator.R;
 
 import dialog.MessageDialog;
-import market.MarketHelper;
+import helper.AppLinkHelper;
 
 /**
  * Static helper that shows the lite version limitation infobox when not buying full version.
@@ -30,7 +30,7 @@ public abstract class LiteDialog {
             public void onValueChanged(String newValue, int id) {
                 int id_ok = MessageDialog.BUTTON_OK;
                 if (id == id_ok) {
-                    MarketHelper.openProVersion(ctx);
+                    AppLinkHelper.openAbout(ctx);
                 }
             }
         });

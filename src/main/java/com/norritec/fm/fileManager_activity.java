@@ -26,7 +26,6 @@ import java.util.Comparator;
 public class fileManager_activity extends AppCompatActivity {
     String filter = "*.*";
     boolean showHiddenUp = false;
-    File currentDir;
     ListView listView;
     ArrayAdapter<String> adapter;
     ArrayList<File> entries = new ArrayList<>();
@@ -90,7 +89,6 @@ public class fileManager_activity extends AppCompatActivity {
     }
 
     public void showFolder(File dir) {
-        currentDir = dir;
         entries.clear();
         adapter.clear();
         File parent = dir.getParentFile();

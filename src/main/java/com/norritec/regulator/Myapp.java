@@ -47,11 +47,11 @@ public class Myapp extends Application{
     public Locale locale;
 
     public boolean isLm317Advanced() {
-        return lm317Advanced;
+        return lm317Advanced && isLicensed();
     }
 
     public boolean isTl431Advanced() {
-        return tl431Advanced;
+        return tl431Advanced && isLicensed();
     }
 
     /**

@@ -1,8 +1,9 @@
 package app.regulator.tl431ui;
 
-import static app.regulator.tl431ui.CompFragmentTest.dialog;
-import static app.regulator.tl431ui.CompFragmentTest.idle;
-import static app.regulator.tl431ui.CompFragmentTest.message;
+import static com.norritec.regulator.TestSteps.dialog;
+import static com.norritec.regulator.TestSteps.idle;
+import static com.norritec.regulator.TestSteps.message;
+import static com.norritec.regulator.TestSteps.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,14 +27,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import app.regulator.util.ResistorSettings;
-import com.norritec.regulator.TestFiles;
+import com.norritec.regulator.TestSteps;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorFragmentTest {
@@ -46,7 +43,7 @@ public class CalculatorFragmentTest {
         tab = Robolectric.buildActivity(Activity_431_tab.class).setup().get();
         ((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
-        calc = CompFragmentTest.fragment(tab, CalculatorFragment.class).getView();
+        calc = TestSteps.fragment(tab, CalculatorFragment.class).getView();
     }
 
     @After
@@ -62,15 +59,13 @@ public class CalculatorFragmentTest {
     void enter(int buttonId, int fieldId, String value) {
         calc.findViewById(buttonId).performClick();
         ((EditText) dialog().findViewById(fieldId)).setText(value);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Picks the first or second choice of the CalcDialog on screen and presses OK. */
     void choose(int option) {
         ((RadioGroup) shadowOf(dialog()).getView()).getChildAt(option).performClick();
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test
@@ -83,8 +78,7 @@ public class CalculatorFragmentTest {
         calc.findViewById(R.id.btn_r1).performClick();
         dialog().findViewById(R.id.btn_R1_inc).performClick();
         assertEquals("1.820", ((EditText) dialog().findViewById(R.id.et_res)).getText().toString());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("R1 1.820 kΩ", text(R.id.btn_r1));
         assertEquals("Vout 6.004 v", text(R.id.btn_vout));
 
@@ -123,38 +117,29 @@ public class CalculatorFragmentTest {
 
     @Test
     public void saveWritesTheNineLineSummaryAndSharesIt() throws Exception {
-        TestFiles.clearFileProviderCache();
         open();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        calc.findViewById(R.id.ibtn_save).performClick();
-        ((EditText) shadowOf(dialog()).getView()).setText("shunt");
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-
-        File f = new File(((Myapp) tab.getApplication()).getSharePath(), "shunt.csv");
-        byte[] b = Files.readAllBytes(f.toPath());
-        assertEquals(0xFEFF, (b[0] & 0xFF) | (b[1] & 0xFF) << 8);
         assertEquals(tab.getString(R.string.adj_shunt_reg) + "\r\n\r\n\r\n"
                         + "Vin\t9.000 v\r\nVout\t5.965 v\r\nR1\t1.800 kΩ\r\nR2\t1.300 kΩ\r\nIref\t2.000 uA\r\n"
                         + "Vref\t2.500 v\r\nIka\t2.000 mA\r\nRin\t1.517 kΩ\r\nPdiss\t0.005 W\r\n",
-                new String(b, 2, b.length - 2, StandardCharsets.UTF_16LE));
-        assertTrue(CompFragmentTest.shared(tab).endsWith("/shunt.csv"));
+                TestSteps.save(tab, calc, "shunt"));
     }
 
     @Test
     public void advancedModeIsProOnlyAndRememberedAcrossLaunches() {
+        Myapp app = (Myapp) RuntimeEnvironment.getApplication();
+        app.setTl431Advanced(true); // stored by an earlier PRO launch: LITE still opens in basic mode
         open();
+        assertEquals(R.id.rad_basic, ((RadioGroup) calc.findViewById(R.id.rg_mode)).getCheckedRadioButtonId());
         assertFalse(calc.findViewById(R.id.rad_adv).isEnabled());
         assertEquals(View.VISIBLE, calc.findViewById(R.id.iv_pro).getVisibility());
         assertFalse(calc.findViewById(R.id.btn_vin).isEnabled());
 
-        CompFragmentTest.goPro();
+        TestSteps.goPro();
         open();
         assertEquals(View.GONE, calc.findViewById(R.id.iv_pro).getVisibility());
         calc.findViewById(R.id.rad_adv).performClick();
         for (int id : new int[]{R.id.btn_vin, R.id.btn_rin, R.id.btn_iout, R.id.btn_power})
             assertTrue(calc.findViewById(id).isEnabled());
-        Myapp app = (Myapp) tab.getApplication();
         assertTrue(app.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("tl431_bAdvanced", false));
         app.tl431Advanced = false;
         app.loadPreferences(app); // what the next launch's Myapp.onCreate does
@@ -168,7 +153,7 @@ public class CalculatorFragmentTest {
 
     @Test
     public void calcDialogChoicesRecomputeTheChosenValue() {
-        CompFragmentTest.goPro();
+        TestSteps.goPro();
         open();
         calc.findViewById(R.id.rad_adv).performClick();
         enter(R.id.btn_vin, R.id.et_voltage, "1");

@@ -1,6 +1,7 @@
 package app.switching.ui;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.norritec.regulator.TestSteps.dialog;
+import static com.norritec.regulator.TestSteps.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,55 +9,37 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.Purchase;
 import com.norritec.act_linear.Activity_linear_tab;
 import com.norritec.act_switching_reg.Activity_sw_reg_tab;
 import com.norritec.activity.Activity_preference;
-import com.norritec.regulator.MainActivity;
 import com.norritec.regulator.R;
+import com.norritec.regulator.TestSteps;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.linear.RegulatorCalcFragment;
 import app.regulator.util.ResistorSettings;
-import com.norritec.regulator.TestFiles;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchingRegFragmentTest {
-
-    @Before
-    public void clearFileProviderCache() throws Exception {
-        TestFiles.clearFileProviderCache();
-    }
 
     @After
     public void clearPurchases() {
@@ -66,31 +49,23 @@ public class SwitchingRegFragmentTest {
     static Activity_sw_reg_tab open(ResistorSettings.ESeries series) {
         ResistorSettings.getInstance().setResistorOneSeries(series);
         Activity_sw_reg_tab tab = Robolectric.buildActivity(Activity_sw_reg_tab.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSteps.idle();
         return tab;
     }
 
     /** Types a value into the voltage dialog a button opens and presses OK. */
     static void enter(Button button, String volts) {
         button.performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.et_voltage)).setText(volts);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog().findViewById(R.id.et_voltage)).setText(volts);
+        TestSteps.press(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** The rows the result list shows: R1 | R2 | Vout | delta. */
     static List<String> rows(Activity_sw_reg_tab tab) {
         ListView lv = tab.findViewById(R.id.listView1);
-        ListAdapter a = lv.getAdapter();
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < a.getCount(); i++) {
-            android.view.View v = a.getView(i, null, lv);
-            String row = "";
-            for (int id : new int[]{R.id.tvlist_ra, R.id.tvlist_rb, R.id.tvlist_freq, R.id.tvlist_dc})
-                row += (row.isEmpty() ? "" : " | ") + ((TextView) v.findViewById(id)).getText();
-            out.add(row);
-        }
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            out.add(TestSteps.row(lv, i, R.id.tvlist_ra, R.id.tvlist_rb, R.id.tvlist_freq, R.id.tvlist_dc));
         return out;
     }
 
@@ -109,21 +84,19 @@ public class SwitchingRegFragmentTest {
         assertEquals("1.000 kΩ | 1.690 kΩ | 3.309 v | 0.3%", r.get(0));
         // LITE: five rows, then the LITE dialog
         assertEquals(5, r.size());
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(tab.getString(R.string.lite_msg1)));
+        assertTrue(message().startsWith(tab.getString(R.string.lite_msg1)));
     }
 
     @Test
     public void proListsEveryPairUpTo5kOhm() {
-        BillingClient.addTestPurchase(new Purchase("sku_regulator_lite_to_pro", Purchase.PurchaseState.PURCHASED));
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSteps.goPro();
         Activity_sw_reg_tab tab = open(ResistorSettings.ESeries.e96);
         ShadowAlertDialog.reset();
         enter(tab.findViewById(R.id.btn_vout), "3.3");
         List<String> r = rows(tab);
         assertEquals(68, r.size());
         assertEquals("4.990 kΩ | 8.450 kΩ | 3.313 v | 0.4%", r.get(67));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -131,16 +104,14 @@ public class SwitchingRegFragmentTest {
         Activity_sw_reg_tab tab = open(ResistorSettings.ESeries.e12);
         Button vout = tab.findViewById(R.id.btn_vout);
         ListView lv = tab.findViewById(R.id.listView1);
-        for (String v : new String[]{"37.5", "1.2"}) {
-            enter(vout, "5.3");
-            assertEquals(1, lv.getChildCount());
-            enter(vout, v);
-            assertEquals(tab.getString(R.string.lm2576_range), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-            // the rejected search leaves an empty list, and the list lays out without complaint
-            lv.requestLayout();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertEquals(0, lv.getChildCount());
-        }
+        enter(vout, "5.3");
+        assertEquals(1, lv.getChildCount());
+        enter(vout, "1.2");
+        assertEquals(tab.getString(R.string.lm2576_range), message());
+        // the rejected search leaves an empty list, and the list lays out without complaint
+        lv.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, lv.getChildCount());
 
         ShadowToast.reset();
         enter(vout, "2.0");
@@ -156,11 +127,8 @@ public class SwitchingRegFragmentTest {
         sw.pause().stop().destroy();
 
         ActivityController<Activity_linear_tab> lin = Robolectric.buildActivity(Activity_linear_tab.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        RegulatorCalcFragment comp = null;
-        for (Fragment f : lin.get().getSupportFragmentManager().getFragments())
-            if (f instanceof RegulatorCalcFragment) comp = (RegulatorCalcFragment) f;
-        Button vref = comp.getView().findViewById(R.id.btn_vref);
+        TestSteps.idle();
+        Button vref = TestSteps.fragment(lin.get(), RegulatorCalcFragment.class).getView().findViewById(R.id.btn_vref);
         assertEquals("Vref\r\n1.250 v", vref.getText().toString());
         enter(vref, "1.3");
         assertEquals("Vref\r\n1.300 v", vref.getText().toString());
@@ -168,35 +136,19 @@ public class SwitchingRegFragmentTest {
 
         Activity_sw_reg_tab again = open(ResistorSettings.ESeries.e12);
         assertEquals("Vout\r\n5.300 v", ((Button) again.findViewById(R.id.btn_vout)).getText().toString());
-        SwitchingRegFragment frag = (SwitchingRegFragment) again.getSupportFragmentManager().getFragments().get(0);
-        assertEquals(1.23, frag.regulator.vref, 0);
+        assertEquals(1.23, TestSteps.fragment(again, SwitchingRegFragment.class).regulator.vref, 0);
     }
 
     @Test
     public void saveWritesTheTableAndSharesItAndPreferenceButtonOpensPreferences() throws Exception {
         Activity_sw_reg_tab tab = open(ResistorSettings.ESeries.e12);
         tab.findViewById(R.id.ibtn_save).performClick();
-        assertEquals(tab.getString(R.string.NO_DATA_TO_SAVE), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(tab.getString(R.string.NO_DATA_TO_SAVE), message());
         assertNull(shadowOf(tab).getNextStartedActivity());
 
         enter(tab.findViewById(R.id.btn_vout), "5.3");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        tab.findViewById(R.id.ibtn_save).performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(tab.getString(R.string.fm_SAVE), shadowOf(d).getTitle().toString());
-        ((EditText) shadowOf(d).getView()).setText("lm2576");
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        byte[] b = Files.readAllBytes(new File(tab.getFilesDir(), "share/lm2576.csv").toPath());
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xFE}, new byte[]{b[0], b[1]});
         assertEquals("Switching Regulator LM2576  Vout = 5.30\r\nItem\tR1 (kΩ)\tR2 (kΩ)\tDelta %\tVout\r\n"
-                + "1\t1.000\t3.300\t-0.2%\t5.289\r\n", new String(b, 2, b.length - 2, StandardCharsets.UTF_16LE));
-        Intent share = shadowOf(tab).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+                + "1\t1.000\t3.300\t-0.2%\t5.289\r\n", TestSteps.save(tab, tab.getWindow().getDecorView(), "lm2576"));
 
         tab.findViewById(R.id.ibtn_preference).performClick();
         Intent pref = shadowOf(tab).getNextStartedActivity();

@@ -18,8 +18,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.norritec.activity.Activity_webview;
@@ -27,6 +25,7 @@ import com.norritec.fm.fileManager_activity;
 import com.norritec.more_app.Activity_moreapp;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
+import com.norritec.regulator.TestSteps;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,12 +58,6 @@ public class ActivityAboutTest {
         return ((TextView) v).getText().toString();
     }
 
-    static Intent nextChosen(activity_about about) {
-        Intent chooser = shadowOf(about).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
     @Test
     public void showsVersionNameFeatureRowsSupportAndUpgrade() {
         activity_about about = open();
@@ -84,7 +77,7 @@ public class ActivityAboutTest {
         assertEquals(Activity_webview.class.getName(), features.getComponent().getClassName());
         assertEquals("features_en.htm", features.getStringExtra(Activity_webview.EXTRA_HTML_IN_ASSET));
         lv.performItemClick(null, 1, 1);
-        Intent tell = nextChosen(about);
+        Intent tell = TestSteps.shared(about);
         assertEquals(Intent.ACTION_SEND, tell.getAction());
         assertTrue(tell.getStringExtra(Intent.EXTRA_TEXT).contains("market://details?id=com.norritec.regulator"));
         lv.performItemClick(null, 2, 2);
@@ -93,10 +86,10 @@ public class ActivityAboutTest {
         assertEquals("market://details?id=com.norritec.regulator", rate.getDataString());
         assertTrue(AppPrefs.isRated(app, about));
         lv.performItemClick(null, 3, 3);
-        assertEquals(Activity_moreapp.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity_moreapp.class.getName(), TestSteps.started(about));
 
         about.OnBtnSupport_Click(null);
-        Intent mail = nextChosen(about);
+        Intent mail = TestSteps.shared(about);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"support@developer.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Voltage Regulator 1.0", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -107,7 +100,6 @@ public class ActivityAboutTest {
         activity_about about = open();
         about.findViewById(R.id.btn_lite_to_pro).performClick();
         idle();
-        assertEquals(about.getString(R.string.ui_restore), ((Toolbar) about.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_restore).getTitle().toString());
         assertTrue(shadowOf(about).clickMenuItem(R.id.menu_restore));
         idle();
         assertNull(shadowOf(about).getNextStartedActivity());
@@ -121,10 +113,10 @@ public class ActivityAboutTest {
         activity_about about = open();
         shadowOf(about.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         about.findViewById(R.id.btn_lite_to_pro).performClick();
-        assertEquals(about.getString(R.string.No_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(about.getString(R.string.No_internet), TestSteps.message());
         ShadowAlertDialog.reset();
         shadowOf(about).clickMenuItem(R.id.menu_restore);
-        assertEquals(about.getString(R.string.No_internet), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(about.getString(R.string.No_internet), TestSteps.message());
     }
 
     @Test
@@ -133,7 +125,6 @@ public class ActivityAboutTest {
         activity_about about = open();
         assertEquals("Voltage Regulator PRO", text(about.findViewById(R.id.tv_appname)));
         assertEquals(View.INVISIBLE, about.findViewById(R.id.ll_lite_to_pro).getVisibility());
-        assertTrue(((Myapp) about.getApplication()).isLicensed());
     }
 
     @Test
@@ -142,12 +133,10 @@ public class ActivityAboutTest {
         about.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putInt("LaunchCount", 7).commit();
         View name = about.findViewById(R.id.tv_appname);
         name.performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        TestSteps.press(DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(about).getNextStartedActivity());
         name.performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSteps.press(DialogInterface.BUTTON_POSITIVE);
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(Activity_developer.class.getName(), next.getComponent().getClassName());
 

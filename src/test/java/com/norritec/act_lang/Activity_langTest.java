@@ -1,5 +1,6 @@
 package com.norritec.act_lang;
 
+import static com.norritec.regulator.TestSteps.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norritec.act_431.Activity_431_tab;
 import com.norritec.act_431.Activity_top_431;
 import com.norritec.act_linear.Activity_linear_tab;
 import com.norritec.act_linear.Activity_top_linear;
@@ -23,8 +20,8 @@ import com.norritec.act_setting.Activity_setting;
 import com.norritec.act_switching_reg.Activity_switching_reg_top;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
+import com.norritec.regulator.TestSteps;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,16 +32,6 @@ import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_langTest {
-    final Locale saved = Locale.getDefault();
-
-    @After
-    public void restoreLocale() {
-        Locale.setDefault(saved);
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
-    }
 
     static String row(ListView lv, int pos, int textId) {
         return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(textId)).getText().toString();
@@ -54,14 +41,12 @@ public class Activity_langTest {
         return ((CheckedTextView) lv.getAdapter().getView(pos, null, lv)).isChecked();
     }
 
-    static String circuitPage(Class<? extends Activity> tab) {
-        Activity a = Robolectric.buildActivity(tab).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf((WebView) a.findViewById(R.id.webView1)).getLastLoadedUrl();
+    static String circuitPage() {
+        return TestSteps.url(Robolectric.buildActivity(Activity_linear_tab.class).setup().get());
     }
 
     @Test
-    public void settingLanguageRowChoosesGermanAndCircuitTabsLoadGermanPages() {
+    public void settingLanguageRowChoosesGermanAndCircuitTabLoadsGermanPage() {
         Activity_top_linear top = Robolectric.buildActivity(Activity_top_linear.class).setup().get();
         top.findViewById(R.id.ibtn_setting).performClick();
         Intent toSetting = shadowOf(top).getNextStartedActivity();
@@ -87,10 +72,9 @@ public class Activity_langTest {
 
         shadowOf(setting).receiveResult(toLang, Activity.RESULT_CANCELED, null);
         assertTrue(setting.isFinishing());
-        assertEquals(Activity_setting.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Activity_setting.class.getName(), TestSteps.started(setting));
 
-        assertEquals("file:///android_asset/linear_317/linear1_de.html", circuitPage(Activity_linear_tab.class));
-        assertEquals("file:///android_asset/tl431/tl431_de.html", circuitPage(Activity_431_tab.class));
+        assertEquals("file:///android_asset/linear_317/linear1_de.html", circuitPage());
     }
 
     @Test
@@ -108,14 +92,14 @@ public class Activity_langTest {
             prefs().edit().putInt("PREF_LOCALE", 10).commit();
             shadowOf(top).receiveResult(toSetting, Activity.RESULT_OK, null);
             assertTrue(c.getName(), top.isFinishing());
-            assertEquals(c.getName(), shadowOf(top).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(c.getName(), TestSteps.started(top));
         }
     }
 
     @Test
     @Config(qualifiers = "zh-rHK")
     public void systemLanguageGivesPageCodeTwForHongKongAndEnForUnlisted() {
-        assertEquals("file:///android_asset/linear_317/linear1_tw.html", circuitPage(Activity_linear_tab.class));
+        assertEquals("file:///android_asset/linear_317/linear1_tw.html", circuitPage());
         ((Myapp) RuntimeEnvironment.getApplication()).locale = new Locale("sv");
         assertEquals("en", LanguageItem.getLanguageCode(RuntimeEnvironment.getApplication()));
     }

@@ -1,6 +1,6 @@
 package com.norritec.activity;
 
-import static com.norritec.activity.Activity_toleranceTest.launch;
+import static com.norritec.regulator.TestSteps.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -8,59 +8,63 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import com.android.billingclient.api.BillingClient;
 import com.norritec.act_linear.Activity_linear_tab;
-import com.norritec.act_linear.LinearData;
 import com.norritec.data.PreferenceData;
 import com.norritec.regulator.R;
+import com.norritec.regulator.TestSteps;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import java.util.HashSet;
-import java.util.Set;
+
+import app.linear.RegulatorCalcFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_preferenceTest {
+    Activity_linear_tab tab;
+    Intent toPref;
 
     @After
-    public void reset() {
-        new Activity_toleranceTest().reset();
+    public void clearPurchases() {
+        BillingClient.clearTestPurchases();
     }
 
-    /** Runs the LM317 component search; returns the largest Iadj*R2 and collects the R1 values. */
-    static double search(Activity tab, Set<Double> r1s) {
-        tab.findViewById(R.id.btn_calculate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = tab.findViewById(R.id.listView1);
-        assertTrue(rows.getAdapter().getCount() > 0);
-        double max = 0;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            LinearData d = (LinearData) rows.getAdapter().getItem(i);
-            max = Math.max(max, d.iadj * d.r2);
-            r1s.add(d.r1);
-        }
-        return max;
+    /** Opens the LM317 component tab's preferences; returns the tab page. */
+    View openPreferences() {
+        tab = Robolectric.buildActivity(Activity_linear_tab.class).setup().get();
+        TestSteps.idle();
+        View comp = TestSteps.fragment(tab, RegulatorCalcFragment.class).getView();
+        comp.findViewById(R.id.ibtn_preference).performClick();
+        toPref = shadowOf(tab).getNextStartedActivity();
+        return comp;
+    }
+
+    static ListView search(View comp, String vout) {
+        ((EditText) comp.findViewById(R.id.et_vout)).setText(vout);
+        comp.findViewById(R.id.btn_calculate).performClick();
+        TestSteps.idle();
+        return comp.findViewById(R.id.listView1);
+    }
+
+    static String row(ListView lv, int i) {
+        return TestSteps.row(lv, i, R.id.tvlist_ra, R.id.tvlist_rb, R.id.tvlist_dc, R.id.tvlist_freq);
     }
 
     @Test
-    public void doneReturnsEditedDataAndNextSearchUsesSeriesAndLimit() {
-        launch(true);
-        Activity_linear_tab tab = Robolectric.buildActivity(Activity_linear_tab.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        Set<Double> r1 = new HashSet<>();
-        assertTrue(search(tab, r1) >= 0.01);
-        assertTrue(r1.contains(1.02));                               // E96 step
-
-        tab.findViewById(R.id.ibtn_preference).performClick();
-        Intent toPref = shadowOf(tab).getNextStartedActivity();
+    public void doneReturnsEditedDataAndNextSearchUsesE24AndLimit() {
+        TestSteps.goPro();
+        View comp = openPreferences();
         Activity_preference p = Robolectric.buildActivity(Activity_preference.class, toPref).setup().get();
         Spinner limit = p.findViewById(R.id.spinner_tolerance);
         assertEquals(tab.preferenceData.toleranceIndex, limit.getSelectedItemPosition());
@@ -73,23 +77,23 @@ public class Activity_preferenceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         Intent result = shadowOf(p).getResultIntent();
         assertEquals(0, ((PreferenceData) result.getParcelableExtra("m_preferenceData")).toleranceIndex);
-
         shadowOf(tab).receiveResult(toPref, Activity.RESULT_OK, result);
         assertEquals(0.01, tab.preferenceData.getMaxAllowed(), 0);
-        r1.clear();
-        assertTrue(search(tab, r1) < 0.01);
-        assertFalse(r1.contains(1.02));
-        assertTrue(r1.contains(1.1));                                // E24 step
+
+        AlertDialog before = dialog();
+        ListView lv = search(comp, "3.3");
+        assertEquals("1.100 Ω | 1.800 Ω | -0.1% | 3.296 v", row(lv, 0));
+        // PRO lists past 5 rows; the 0.01 V limit ends them where Iadj*R2 reaches it (R1 120, R2 200)
+        assertEquals(16, lv.getAdapter().getCount());
+        assertEquals("110.000 Ω | 180.000 Ω | 0.1% | 3.304 v", row(lv, 15));
+        assertEquals("1.000 Ω | 3.000 Ω | 0.0% | 5.000 v", row(search(comp, "5.0"), 0));
+        assertSame(before, dialog());
     }
 
     @Test
     public void liteDisablesFivePercentAndLeavingWithoutDoneKeepsData() {
-        launch(false);
-        Activity_linear_tab tab = Robolectric.buildActivity(Activity_linear_tab.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        openPreferences();
         PreferenceData before = tab.preferenceData;
-        tab.findViewById(R.id.ibtn_preference).performClick();
-        Intent toPref = shadowOf(tab).getNextStartedActivity();
         Activity_preference p = Robolectric.buildActivity(Activity_preference.class, toPref).setup().get();
         RadioButton five = p.findViewById(R.id.rad_res_5pc);
         assertFalse(five.isEnabled());

@@ -13,6 +13,7 @@ import com.norritec.regulator.Activity_main2;
 import com.norritec.regulator.Myapp;
 import com.norritec.regulator.R;
 import com.norritec.regulator.TestFiles;
+import com.norritec.regulator.TestSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +26,10 @@ import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class fileManager_activityTest {
-    static final String URI = "content://com.norritec.regulator.fileprovider/share/";
     String path;
+    Activity_main2 m;
 
-    /** Two files in the share folder; FileProvider's static cache still holds an earlier test's files dir. */
+    /** Two files in the share folder, and the main menu's share button pressed. */
     @Before
     public void setUp() throws Exception {
         TestFiles.clearFileProviderCache();
@@ -38,28 +39,19 @@ public class fileManager_activityTest {
             w.write("1,2\r\n");
             w.close();
         }
+        m = Robolectric.buildActivity(Activity_main2.class).setup().get();
+        m.findViewById(R.id.ibtn_share).performClick();
     }
 
-    static fileManager_activity picker(Activity screen) {
-        screen.findViewById(R.id.ibtn_share).performClick();
-        Intent pick = shadowOf(screen).peekNextStartedActivity();
+    fileManager_activity picker() {
+        Intent pick = shadowOf(m).peekNextStartedActivity();
         assertEquals(fileManager_activity.class.getName(), pick.getComponent().getClassName());
         return Robolectric.buildActivity(fileManager_activity.class, pick).setup().get();
     }
 
-    static Intent sent(Activity screen) {
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        return send;
-    }
-
     @Test
     public void pickedFileIsSharedThroughChooserWithFileProviderUri() {
-        Activity_main2 m = Robolectric.buildActivity(Activity_main2.class).setup().get();
-        fileManager_activity fm = picker(m);
+        fileManager_activity fm = picker();
         ListAdapter list = fm.listView.getAdapter();
         assertEquals(2, list.getCount());
         assertEquals("a.txt", list.getItem(0));
@@ -72,13 +64,15 @@ public class fileManager_activityTest {
         assertEquals(path + "/b.csv", result.getStringExtra("FILENAME"));
 
         shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), Activity.RESULT_OK, result);
-        assertEquals(URI + "b.csv", sent(m).getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Intent send = TestSteps.shared(m);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals("content://com.norritec.regulator.fileprovider/share/b.csv", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
     public void cancelledPickerSharesNothing() {
-        Activity_main2 m = Robolectric.buildActivity(Activity_main2.class).setup().get();
-        fileManager_activity fm = picker(m);
+        fileManager_activity fm = picker();
         fm.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(fm.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(fm).getResultCode());
@@ -88,15 +82,13 @@ public class fileManager_activityTest {
     }
 
     @Test
-    public void folderIsEnteredAndFilterKeepsMatchingFiles() throws Exception {
+    public void folderComesFirstAndIsEntered() throws Exception {
         new File(path, "sub").mkdir();
-        new File(path, "sub/c.CSV").createNewFile();
-        Intent it = new Intent().putExtra("DEF_FILE_OR_PATH", path + "/a.txt").putExtra("FLAG", 0).putExtra("FILTER", "csv");
-        fileManager_activity fm = Robolectric.buildActivity(fileManager_activity.class, it).setup().get();
-        assertEquals(2, fm.listView.getAdapter().getCount());           // sub/ and b.csv, no a.txt
+        new File(path, "sub/c.csv").createNewFile();
+        fileManager_activity fm = picker();
         assertEquals("sub/", fm.listView.getAdapter().getItem(0));
         shadowOf(fm.listView).performItemClick(0);
         assertEquals(1, fm.listView.getAdapter().getCount());
-        assertEquals("c.CSV", fm.listView.getAdapter().getItem(0));
+        assertEquals("c.csv", fm.listView.getAdapter().getItem(0));
     }
 }

@@ -1,5 +1,11 @@
 package com.norritec.regulator;
 
+import static com.norritec.regulator.TestSteps.back;
+import static com.norritec.regulator.TestSteps.dialog;
+import static com.norritec.regulator.TestSteps.page;
+import static com.norritec.regulator.TestSteps.prefs;
+import static com.norritec.regulator.TestSteps.press;
+import static com.norritec.regulator.TestSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,11 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebView;
 
 import com.norritec.act_431.Activity_top_431;
 import com.norritec.act_linear.Activity_mfg_linear;
@@ -28,10 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity_main2Test {
@@ -45,62 +43,34 @@ public class Activity_main2Test {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    static String nextClass(Activity a) {
-        return next(a).getComponent().getClassName();
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
-    }
-
-    static AlertDialog back(Activity_main2 m) {
-        assertTrue(m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void press(AlertDialog d, int button) {
-        d.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the layout's button with that text, so its android:onClick wiring is used. */
-    static void clickText(Activity a, int text) {
-        ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-    }
-
-    static String pageOf(Intent page) {
-        Activity_webview w = Robolectric.buildActivity(Activity_webview.class, page).setup().get();
-        return shadowOf((WebView) w.findViewById(R.id.webView1)).getLastLoadedUrl();
-    }
-
     @Test
     public void menuButtonsOpenTheThreeTopScreens() {
         Activity_main2 m = start();
         m.findViewById(R.id.btn_volt_reg).performClick();
-        assertEquals(Activity_top_linear.class.getName(), nextClass(m));
+        assertEquals(Activity_top_linear.class.getName(), started(m));
         m.findViewById(R.id.btn_shunt_reg).performClick();
-        assertEquals(Activity_top_431.class.getName(), nextClass(m));
+        assertEquals(Activity_top_431.class.getName(), started(m));
         m.findViewById(R.id.btn_switching_reg).performClick();
-        assertEquals(Activity_switching_reg_top.class.getName(), nextClass(m));
+        assertEquals(Activity_switching_reg_top.class.getName(), started(m));
     }
 
     @Test
     public void backShowsExitDialogWithCancelMoreAppAndOk() {
         Activity_main2 m = start();
-        AlertDialog d = back(m);
-        assertEquals(m.getString(R.string.EXIT_PROGRAM), shadowOf(d).getMessage());
-        press(d, AlertDialog.BUTTON_NEGATIVE);
+        assertTrue(back(m));
+        assertEquals(m.getString(R.string.EXIT_PROGRAM), shadowOf(dialog()).getMessage());
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(m.isFinishing());
         assertNull(next(m));
 
-        press(back(m), AlertDialog.BUTTON_NEUTRAL);
+        back(m);
+        press(AlertDialog.BUTTON_NEUTRAL);
         Intent more = next(m);
         assertEquals(Activity_moreapp.class.getName(), more.getComponent().getClassName());
         assertTrue(more.getBooleanExtra("EN_APP", false));
 
-        press(back(m), AlertDialog.BUTTON_POSITIVE);
+        back(m);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(m.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
     }
@@ -108,37 +78,36 @@ public class Activity_main2Test {
     @Test
     public void rateDialogFromTenthLaunchUntilRated() {
         prefs().edit().putInt("LaunchCount", 9).commit();
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog before = dialog();
         start();
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());   // launch 9: no dialog yet
+        assertSame(before, dialog());                                    // launch 9: no dialog yet
 
         Activity_main2 m = start();                                      // launch 10
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotSame(before, d);
-        assertEquals(m.getString(R.string.RATE_DESC), shadowOf(d).getMessage());
-        press(d, AlertDialog.BUTTON_NEGATIVE);                           // Later: the count starts again
+        assertNotSame(before, dialog());
+        assertEquals(m.getString(R.string.RATE_DESC), shadowOf(dialog()).getMessage());
+        press(AlertDialog.BUTTON_NEGATIVE);                              // Later: the count starts again
         assertEquals(1, prefs().getInt("LaunchCount", 0));
         assertNull(next(m));
 
         prefs().edit().putInt("LaunchCount", 10).commit();
         m = start();
-        press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent store = next(m);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE, store.getDataString());
         assertTrue(prefs().getBoolean("RateApp", false));
 
         prefs().edit().putInt("LaunchCount", 50).commit();
-        d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = dialog();
         start();
-        assertSame(d, ShadowAlertDialog.getLatestAlertDialog());        // rated: never again
+        assertSame(d, dialog());                                         // rated: never again
     }
 
     @Test
     public void imageButtonsOpenHelpFeedbackAndStore() {
         Activity_main2 m = start();
         m.findViewById(R.id.ibtn_help).performClick();
-        assertEquals("file:///android_asset/features_en.htm", pageOf(next(m)));
+        assertEquals("features_en.htm", next(m).getStringExtra(Activity_webview.EXTRA_HTML_IN_ASSET));
 
         m.findViewById(R.id.ibtn_feedback).performClick();
         Intent mail = next(m).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -150,24 +119,21 @@ public class Activity_main2Test {
     }
 
     @Test
-    public void pageButtonsShowLightPagesAndManufacturers() {
+    public void pageButtonsShowLightPagesAndManufacturers() throws Exception {
         Activity_main2 m = start();
-        clickText(m, R.string.APP_CIRCUIT);
-        assertEquals("file:///android_asset/app_circuit_linear.html", pageOf(next(m)));
-        clickText(m, R.string.PINOUT);
-        assertEquals("file:///android_asset/pinout_linear.html", pageOf(next(m)));
-        clickText(m, R.string.MANUFACTURER);
-        assertEquals(Activity_mfg_linear.class.getName(), nextClass(m));
+        assertEquals("file:///android_asset/app_circuit_linear.html", page(m, R.string.APP_CIRCUIT));
+        assertEquals("file:///android_asset/pinout_linear.html", page(m, R.string.PINOUT));
+        TestSteps.clickText(m, R.string.MANUFACTURER);
+        assertEquals(Activity_mfg_linear.class.getName(), started(m));
     }
 
+    /** Every page button hands both pages over; the page screen picks the dark one in dark mode. */
     @Test
     @Config(qualifiers = "+night")
-    public void pageButtonsShowDarkPagesInDarkMode() {
+    public void pageButtonsShowDarkPagesInDarkMode() throws Exception {
         Activity_main2 m = start();
-        clickText(m, R.string.APP_CIRCUIT);
-        assertEquals("file:///android_asset/app_circuit_linear_dark.html", pageOf(next(m)));
-        clickText(m, R.string.PINOUT);
-        assertEquals("file:///android_asset/pinout_linear_dark.html", pageOf(next(m)));
+        assertEquals("file:///android_asset/app_circuit_linear_dark.html", page(m, R.string.APP_CIRCUIT));
+        assertEquals("file:///android_asset/pinout_linear_dark.html", page(m, R.string.PINOUT));
     }
 
     @Test
@@ -181,6 +147,6 @@ public class Activity_main2Test {
         prefs().edit().putInt("PREF_LOCALE", 2).commit();
         shadowOf(m).receiveResult(top, Activity.RESULT_OK, null);
         assertTrue(m.isFinishing());
-        assertEquals(Activity_main2.class.getName(), nextClass(m));
+        assertEquals(Activity_main2.class.getName(), started(m));
     }
 }
