@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.WindowManager;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.norritec.act_linear.LinearData;
 import com.norritec.regulator.R;
@@ -40,20 +40,13 @@ public class AdjustValueDialog {
     }
 
     public void showDialog() {
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.HORIZONTAL);
-        editText = new EditText(context);
-        editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        spinner = new Spinner(context);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, new String[]{"A", "mA", "\u00b5A"});
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(adapter);
-        layout.addView(editText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        layout.addView(spinner);
+        View layout = LayoutInflater.from(context).inflate(R.layout.dialog_current, null);
+        ((TextView) layout.findViewById(R.id.tv_item)).setText(itemName);
+        editText = layout.findViewById(R.id.et_current);
+        spinner = layout.findViewById(R.id.spinner_current);
         editText.setText(linearData.formatCurrentSpinner(value, spinner));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(itemName);
         builder.setView(layout);
         builder.setPositiveButton(context.getString(R.string.OK), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -163,10 +162,10 @@ public class LinearTabsTest {
         }
 
         reg.findViewById(R.id.btn_iout).performClick();
-        LinearLayout l = (LinearLayout) shadowOf(dialog()).getView();
-        assertEquals("µA", ((Spinner) l.getChildAt(1)).getAdapter().getItem(2));
-        ((Spinner) l.getChildAt(1)).setSelection(0);
-        ((EditText) l.getChildAt(0)).setText("1");
+        Spinner unit = dialog().findViewById(R.id.spinner_current);
+        assertEquals("µA", unit.getAdapter().getItem(2));
+        unit.setSelection(0);
+        ((EditText) dialog().findViewById(R.id.et_current)).setText("1");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Pdiss\r\n3.699 W", label(reg, R.id.btn_power));
         assertEquals("21.5 °C/W", label(reg, R.id.btn_hs));
