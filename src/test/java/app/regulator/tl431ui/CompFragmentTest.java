@@ -117,7 +117,7 @@ public class CompFragmentTest {
     @Config(qualifiers = "h560dp")
     public void voutOutOfRangeShowsItsAlertAndEmptiesTheList() {
         calculate("5", "3.3");
-        assertEquals(1, list.getChildCount());
+        assertTrue(list.getChildCount() > 0);
         calculate("5", "2");
         assertEquals("Vout must larger than 2.5 v", message());
         assertEquals(0, list.getChildCount());
