@@ -139,9 +139,9 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
         results.clear();
         adapter_lv.notifyDataSetChanged();
         double vout = get_vout();
-        // This limit is fixed at 1.25 V and does not follow linearData.vref.
-        if (vout < 1.25) {
-            AlertHelper.showAlert(getActivity(), getString(R.string.app_name), "Vout must larger than 1.25 v");
+        // Vout below Vref would need a negative R2.
+        if (vout < linearData.vref) {
+            AlertHelper.showAlert(getActivity(), getString(R.string.app_name), "Vout must larger than " + linearData.vref + " v");
             return;
         }
 

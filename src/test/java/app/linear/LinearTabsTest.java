@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.norritec.act_linear.Activity_linear_tab;
+import com.norritec.act_linear.LinearData;
 import com.norritec.regulator.R;
 import com.norritec.regulator.TestSteps;
 
@@ -33,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.regulator.util.ResistorSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinearTabsTest {
     Activity_linear_tab tab;
+    ActivityController<Activity_linear_tab> screen;
 
     @Before
     public void e96() {
@@ -52,7 +55,8 @@ public class LinearTabsTest {
 
     /** Opens the tab screen on the given page and returns that page's view. */
     View page(int index) {
-        tab = Robolectric.buildActivity(Activity_linear_tab.class).setup().get();
+        screen = Robolectric.buildActivity(Activity_linear_tab.class).setup();
+        tab = screen.get();
         ((ViewPager) tab.findViewById(R.id.pager)).setCurrentItem(index, false);
         idle();
         Class<? extends Fragment> c = index == 1 ? RegulatorCalcFragment.class : LinearCalFragment.class;
@@ -81,7 +85,7 @@ public class LinearTabsTest {
 
     /** The E24 numbers and the PRO rows are in Activity_preferenceTest, the LITE dialog's text in LiteDialogTest. */
     @Test
-    public void componentTabListsFiveLiteRowsOnE96AndRejectsLowVout() {
+    public void componentTabListsFiveLiteRowsOnE96AndRejectsVoutBelowVref() {
         View comp = page(1);
         calc(comp, "3.3");
         ListView lv = comp.findViewById(R.id.listView1);
@@ -94,6 +98,11 @@ public class LinearTabsTest {
         idle();
         for (int i = 0; i < 20; i++) lv.scrollListBy(10);
         assertEquals(0, lv.getChildCount());
+
+        comp.findViewById(R.id.btn_vref).performClick();
+        enter(R.id.et_voltage, "1");
+        calc(comp, "1.2");
+        assertEquals(5, lv.getAdapter().getCount());
     }
 
     @Test
@@ -175,6 +184,8 @@ public class LinearTabsTest {
         assertEquals("Vin is too small.", message());
         assertEquals("Vin\r\n7.000 v", label(reg, R.id.btn_vin));
         assertEquals("Pdiss\r\n3.699 W", label(reg, R.id.btn_power));
+        screen.pause().stop().destroy(); // the solver saves its set, heatsink included
+        assertEquals(21.5, new LinearData(tab, 2).heatsink, 0.05);
 
         View again = page(2);
         assertTrue(((RadioButton) again.findViewById(R.id.rad_adv)).isChecked());

@@ -43,17 +43,18 @@ public abstract class SystemBarsHelper {
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
 
+        if (Version >= 23) {
+            // Clears all legacy system UI visibility flags on the decor view, on API 23 and above
+            // only, before the light status bar flag below is set.
+            activity.getWindow().getDecorView().setSystemUiVisibility(0);
+        }
+
         // set status bar text color depending on dark mode
         WindowInsetsControllerCompat isAppearanceLightStatusBars = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
         isAppearanceLightStatusBars.setAppearanceLightStatusBars(DarkModeHelper.isDarkMode(activity) == false);
 
         // Runs after the transparent color above, so this color is the one that stays.
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(ColorIds.statusBarColorId));
-        if (Version >= 23) {
-            // Clears all legacy system UI visibility flags on the decor view, on API 23 and above
-            // only.
-            activity.getWindow().getDecorView().setSystemUiVisibility(0);
-        }
 
         // set navigation bar text color
         WindowInsetsControllerCompat isAppearanceLightNavigationBars = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());

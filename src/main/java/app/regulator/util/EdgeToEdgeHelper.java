@@ -28,14 +28,15 @@ public abstract class EdgeToEdgeHelper {
 
         window.setStatusBarColor(act.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(act.getResources().getColor(android.R.color.transparent));
+        int api = Build.VERSION.SDK_INT;
+        if (api >= Build.VERSION_CODES.M) {
+            // cleared before the light status bar flag below is set
+            act.getWindow().getDecorView().setSystemUiVisibility(0);
+        }
         boolean bDarkMode = DarkModeHelper.isDarkMode(act);
         WindowCompat.getInsetsController(act.getWindow(), act.getWindow().getDecorView()).setAppearanceLightStatusBars(!bDarkMode);
 
-        int api = Build.VERSION.SDK_INT;
         act.getWindow().setStatusBarColor(act.getResources().getColor(R.color.colorPrimaryDark));
-        if (api >= Build.VERSION_CODES.M) {
-            act.getWindow().getDecorView().setSystemUiVisibility(0);
-        }
         WindowCompat.getInsetsController(act.getWindow(), act.getWindow().getDecorView()).setAppearanceLightNavigationBars(false);
 
         if (api >= Build.VERSION_CODES.Q) {

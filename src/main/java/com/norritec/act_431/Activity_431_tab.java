@@ -271,6 +271,7 @@ public class Activity_431_tab extends BaseActivity {
             tabLayout.getTabAt(TAB_CIRCUIT).setText(getString(R.string.CIRCUIT));
             tabLayout.getTabAt(TAB_COMPONENT).setText(getString(R.string.COMPONENT_VALUE));
             tabLayout.getTabAt(TAB_SHUNT).setText(getString(R.string.shunt_regulator));
+            tabLayout.setBackgroundColor(getResources().getColor(DarkModeHelper.isDarkMode(this) ? R.color.btn_color_dark : R.color.btn_color_light));
         }
 
         // Created after the tabs; openPreferences and onDestroy expect it to be set.

@@ -339,8 +339,8 @@ public class Tl431Data implements android.os.Parcelable {
                 result = String.format(Locale.getDefault(), "Rin\r\n%s", formatOhms(rin));
                 break;
             case 8:
-                // Power is shown as Ika*Vref.
-                result = String.format(Locale.getDefault(), "Pdiss\r\n%.3f W", ika * vref);
+                // Power is Ika times the cathode voltage, Vout.
+                result = String.format(Locale.getDefault(), "Pdiss\r\n%.3f W", ika * vout);
                 break;
         }
         return result;
@@ -396,7 +396,7 @@ public class Tl431Data implements android.os.Parcelable {
                 break;
             // Row 6 here is Pdiss, where getInfoText() has Ika.
             case 6:
-                result = String.format(Locale.getDefault(), "Pdiss\r\n%.3f W", ika * vref);
+                result = String.format(Locale.getDefault(), "Pdiss\r\n%.3f W", ika * vout);
                 break;
         }
         return result;
@@ -431,7 +431,7 @@ public class Tl431Data implements android.os.Parcelable {
                 result = String.format(Locale.getDefault(), "Rin\t%s", formatOhms(rin));
                 break;
             case 8:
-                result = String.format(Locale.getDefault(), "Pdiss\t%.3f W", ika * vref);
+                result = String.format(Locale.getDefault(), "Pdiss\t%.3f W", ika * vout);
                 break;
         }
         return result;

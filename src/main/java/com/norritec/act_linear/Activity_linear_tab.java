@@ -250,6 +250,7 @@ public class Activity_linear_tab extends BaseActivity {
             tabLayout.getTabAt(0).setText(getString(R.string.CIRCUIT));
             tabLayout.getTabAt(1).setText(getString(R.string.COMPONENT_VALUE));
             tabLayout.getTabAt(2).setText(getString(R.string.VOLTAGE_REG));
+            tabLayout.setBackgroundColor(getResources().getColor(DarkModeHelper.isDarkMode(this) ? R.color.btn_color_dark : R.color.btn_color_light));
         }
 
         preferenceData = new PreferenceData(context);

@@ -166,6 +166,7 @@ public class LinearData implements Parcelable {
         rJC = getDouble(pref, "d_r_JC"+idx, 5);
         rCHS = getDouble(pref, "d_r_CHS"+idx, 0.5);
         tJMax = getDouble(pref, "d_T_max"+idx, 125);
+        heatsink = getDouble(pref, "d_heatsink"+idx, 0);
         delta = getDouble(pref, "d_delta"+idx, 0);
         basicMode = pref.getBoolean("bBasicMode" + idx, true);
         emptyCount = pref.getInt("empty_count" + idx, 0);

@@ -231,6 +231,7 @@ public class Activity_sw_reg_tab extends base.BaseActivity {
             tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.getTabAt(0).setText(getString(R.string.COMPONENT_VALUE));
+            tabLayout.setBackgroundColor(getResources().getColor(DarkModeHelper.isDarkMode(this) ? R.color.btn_color_dark : R.color.btn_color_light));
         }
         // Created after the pager in both branches. It is replaced when the preferences screen
         // returns RESULT_OK with extras.

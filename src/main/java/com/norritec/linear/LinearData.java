@@ -50,6 +50,8 @@ public class LinearData implements Parcelable {
         rCHS = .5;
         tMax = 125;
         delta = 0.0;
+        heatsinkR = 0.0;
+        calculationError = 0;
 
         emptyCount = 0;
         fieldInput = 0;
@@ -75,6 +77,7 @@ public class LinearData implements Parcelable {
         rJC = getDouble(prefs, "d_r_JC" + idx, 5.0);
         rCHS = getDouble(prefs, "d_r_CHS" + idx, .5);
         tMax = getDouble(prefs, "d_T_max" + idx, 125);
+        heatsinkR = getDouble(prefs, "d_heatsink" + idx, 0.0);
         delta = getDouble(prefs, "d_delta" + idx, 0.0);
 
         basicMode = prefs.getBoolean("bBasicMode" + idx, true);
@@ -493,7 +496,9 @@ public class LinearData implements Parcelable {
 
     // field index as used by formatSummary()
     public void recalcByField(int field) {
-        // Fields 8 to 13 recompute Vout and the heatsink. An unknown field changes nothing.
+        // Fields 8 to 13 recompute Vout and the heatsink. An unknown field changes nothing but the
+        // error, which only the Vin headroom check sets again.
+        calculationError = 0;
         switch (field) {
             case 0:
                 recalcR2FromVout();

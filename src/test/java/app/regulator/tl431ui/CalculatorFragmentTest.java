@@ -75,6 +75,7 @@ public class CalculatorFragmentTest {
         assertEquals("Vout 5.965 v", text(R.id.btn_vout));
         assertEquals("Rin 1.517 kΩ", text(R.id.btn_rin));
         assertEquals("Ika 2.000 mA", text(R.id.btn_iout));
+        assertEquals("Pdiss 0.012 W", text(R.id.btn_power)); // Ika * Vout
         calc.findViewById(R.id.btn_r1).performClick();
         dialog().findViewById(R.id.btn_R1_inc).performClick();
         assertEquals("1.820", ((EditText) dialog().findViewById(R.id.et_res)).getText().toString());
@@ -120,7 +121,7 @@ public class CalculatorFragmentTest {
         open();
         assertEquals(tab.getString(R.string.adj_shunt_reg) + "\r\n\r\n\r\n"
                         + "Vin\t9.000 v\r\nVout\t5.965 v\r\nR1\t1.800 kΩ\r\nR2\t1.300 kΩ\r\nIref\t2.000 uA\r\n"
-                        + "Vref\t2.500 v\r\nIka\t2.000 mA\r\nRin\t1.517 kΩ\r\nPdiss\t0.005 W\r\n",
+                        + "Vref\t2.500 v\r\nIka\t2.000 mA\r\nRin\t1.517 kΩ\r\nPdiss\t0.012 W\r\n",
                 TestSteps.save(tab, calc, "shunt"));
     }
 

@@ -40,6 +40,7 @@ public class Activity_moreappTest {
         Activity_moreapp m = open();
         ListView lv = m.findViewById(R.id.lv);
         assertEquals(21, lv.getAdapter().getCount());                 // the two Hong Kong apps left out
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, m.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         View first = lv.getAdapter().getView(0, null, lv);
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_header).getVisibility());
         assertEquals("Sports", text(first, R.id.tv_group_title));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
@@ -29,6 +30,8 @@ public class MainActivityTest {
         MainActivity main = TestSteps.launch();
         assertEquals("Voltage Regulator LITE", main.getTitle().toString());
         assertFalse(((Myapp) main.getApplication()).isLicensed());
+        // light mode: dark status bar icons on the light bar
+        assertEquals(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, main.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         main.findViewById(R.id.btn_start).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
