@@ -1,6 +1,6 @@
 package d1;
 
-import b4.a_2;
+import javax.inject.Provider;
 
 import e1.x_2;
 
@@ -16,19 +16,19 @@ import app.di.b_2;
     "rawtypes"
 })
 public final class d_2 implements b_2 {
-  private final a_2 a;
+  private final Provider a;
 
-  private final a_2 b;
+  private final Provider b;
 
-  private final a_2 c;
+  private final Provider c;
 
-  private final a_2 d;
+  private final Provider d;
 
-  private final a_2 e;
+  private final Provider e;
 
-  public d_2(a_2 executorProvider,
-      a_2 dataProvider, a_2 transportProvider,
-      a_2 storageProvider, a_2 clockProvider) {
+  public d_2(Provider executorProvider,
+      Provider dataProvider, Provider transportProvider,
+      Provider storageProvider, Provider clockProvider) {
     this.a = executorProvider;
     this.b = dataProvider;
     this.c = transportProvider;
@@ -43,9 +43,9 @@ public final class d_2 implements b_2 {
     return c((Executor) a.get(), (y0.e_2) b.get(), (x_2) c.get(), (f1.d_2) d.get(), (g1.b_2) e.get());
   }
 
-  public static d_2 a(a_2 executorProvider,
-      a_2 dataProvider, a_2 transportProvider,
-      a_2 storageProvider, a_2 clockProvider) {
+  public static d_2 a(Provider executorProvider,
+      Provider dataProvider, Provider transportProvider,
+      Provider storageProvider, Provider clockProvider) {
     return new d_2(executorProvider, dataProvider, transportProvider, storageProvider, clockProvider);
   }
 

@@ -1,6 +1,6 @@
 package d1;
 
-import b4.a_2;
+import javax.inject.Provider;
 
 import app.di.b_2;
 
@@ -16,9 +16,9 @@ import app.di.b_2;
     "nullness:return"
 })
 public final class g_2 implements b_2 {
-  private final a_2 a;
+  private final Provider a;
 
-  public g_2(a_2 provider) {
+  public g_2(Provider provider) {
     this.a = provider;
   }
 
@@ -27,7 +27,7 @@ public final class g_2 implements b_2 {
     return a((h1.a_2) a.get());
   }
 
-  public static g_2 b(a_2 provider) {
+  public static g_2 b(Provider provider) {
     return new g_2(provider);
   }
 

@@ -2,7 +2,7 @@ package d1;
 
 import android.content.Context;
 
-import b4.a_2;
+import javax.inject.Provider;
 
 import e1.x_2;
 
@@ -20,17 +20,17 @@ import app.di.b_2;
     "nullness:return"
 })
 public final class i_2 implements b_2 {
-  private final a_2 a;
+  private final Provider a;
 
-  private final a_2 b;
+  private final Provider b;
 
-  private final a_2 c;
+  private final Provider c;
 
-  private final a_2 d;
+  private final Provider d;
 
-  public i_2(a_2 contextProvider,
-      a_2 configProvider, a_2 storeProvider,
-      a_2 keyProvider) {
+  public i_2(Provider contextProvider,
+      Provider configProvider, Provider storeProvider,
+      Provider keyProvider) {
     this.a = contextProvider;
     this.b = configProvider;
     this.c = storeProvider;
@@ -44,9 +44,9 @@ public final class i_2 implements b_2 {
     return c((Context) a.get(), (f1.d_2) b.get(), (e1.f_2) c.get(), (h1.a_2) d.get());
   }
 
-  public static i_2 a(a_2 contextProvider,
-      a_2 configProvider, a_2 storeProvider,
-      a_2 keyProvider) {
+  public static i_2 a(Provider contextProvider,
+      Provider configProvider, Provider storeProvider,
+      Provider keyProvider) {
     return new i_2(contextProvider, configProvider, storeProvider, keyProvider);
   }
 

@@ -1,7 +1,7 @@
 package lazy;
 
-import j4.Function0;
-import k4.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract class LazyKt {
     public static Lazy lazy(Function0 function0) {

@@ -2,7 +2,7 @@ package lazy;
 
 import java.io.Serializable;
 
-import k4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hash use both values, and either value may be null.

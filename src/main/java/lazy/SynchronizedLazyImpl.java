@@ -2,9 +2,9 @@ package lazy;
 
 import java.io.Serializable;
 
-import j4.Function0;
-import k4.DefaultConstructorMarker;
-import k4.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 final class SynchronizedLazyImpl implements Lazy, Serializable {
     private Function0 initializer;

@@ -1,24 +1,24 @@
 package app.di;
 
-import b4.a_2;
+import javax.inject.Provider;
 
 /**
  * Calls the wrapped provider on the first get() only, caches its result and then drops the wrapped
  * provider.
  */
-public final class SingletonProvider implements a_2 {
+public final class SingletonProvider implements Provider {
 
     private static final Object UNSET = new Object();
 
-    private volatile a_2 factory;
+    private volatile Provider factory;
     private volatile Object cached = UNSET;
 
-    private SingletonProvider(a_2 factory) {
+    private SingletonProvider(Provider factory) {
         this.factory = factory;
     }
 
     /** Wraps the given provider so that its value is created only once and then cached. */
-    public static a_2 wrap(a_2 provider) {
+    public static Provider wrap(Provider provider) {
         FactoryChecks.checkNotNull(provider);
         // An already wrapped provider is returned as is, so wrapping twice never adds a second
         // cache layer.

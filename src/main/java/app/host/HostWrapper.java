@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import q1.Preconditions;
+import androidx.core.util.Preconditions;
 
 /**
  * Wrapper around an Activity host, which may also be a FragmentActivity.

@@ -1,10 +1,10 @@
 package app.viewmodel;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.g0_2;
 import androidx.lifecycle.h0_2;
 
-import k4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lambda-based ViewModel factory. Each call checks the registered initializers
@@ -18,16 +18,16 @@ public final class ViewModelFactory implements g0_2.b_2 {
     }
 
     @Override
-    public f0_2 a(Class modelClass, CreationExtras extras) {
+    public ViewModel a(Class modelClass, CreationExtras extras) {
         ViewModelInitializer[] initializerArray = this.initializers;
         int length = initializerArray.length;
-        f0_2 result = null;
+        ViewModel result = null;
         for (int i = 0; i < length; i++) {
             ViewModelInitializer element = initializerArray[i];
             // Exact class equality: a subclass or superclass of modelClass never matches.
             if (Intrinsics.areEqual(element.getViewModelClass(), modelClass)) {
-                Object v = element.getInitializer().b(extras);
-                result = v instanceof f0_2 ? (f0_2) v : null;
+                Object v = element.getInitializer().invoke(extras);
+                result = v instanceof ViewModel ? (ViewModel) v : null;
             }
         }
         if (result == null) {
@@ -38,7 +38,7 @@ public final class ViewModelFactory implements g0_2.b_2 {
     }
 
     @Override
-    public f0_2 b(Class modelClass) {
+    public ViewModel b(Class modelClass) {
         return h0_2.a(this, modelClass);
     }
 }

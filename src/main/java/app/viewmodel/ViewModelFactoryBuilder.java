@@ -2,9 +2,9 @@ package app.viewmodel;
 
 import androidx.lifecycle.g0_2;
 
-import i4.a_2;
-import j4.l_2;
-import p4.b_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KClass;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +23,8 @@ public final class ViewModelFactoryBuilder {
      * Registration order is kept and duplicates are accepted; because the factory takes the last
      * match, a later registration for the same class takes precedence.
      */
-    public final void addInitializer(b_2 clazz, final l_2 initializer) {
-        Class viewModelClass = a_2.a(clazz);
+    public final void addInitializer(KClass clazz, final Function1 initializer) {
+        Class viewModelClass = JvmClassMappingKt.getJavaClass(clazz);
         initializers.add(new ViewModelInitializer(viewModelClass, initializer));
     }
 

@@ -1,19 +1,19 @@
 package app.viewmodel;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Pairs a ViewModel class with a builder lambda that can construct an instance.
  */
 public final class ViewModelInitializer {
     private final Class viewModelClass;
-    private final l_2 initializer;
+    private final Function1 initializer;
 
     /**
      * Stored as given with no checks; the factory compares viewModelClass by equality and calls
      * initializer only on a match.
      */
-    public ViewModelInitializer(Class viewModelClass, l_2 initializer) {
+    public ViewModelInitializer(Class viewModelClass, Function1 initializer) {
         this.viewModelClass = viewModelClass;
         this.initializer = initializer;
     }
@@ -22,7 +22,7 @@ public final class ViewModelInitializer {
         return this.viewModelClass;
     }
 
-    public final l_2 getInitializer() {
+    public final Function1 getInitializer() {
         return this.initializer;
     }
 }
