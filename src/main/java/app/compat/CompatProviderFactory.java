@@ -1,10 +1,10 @@
 package app.compat;
 
-import app.factory.BaseProviderFactory;
+import app.factory.ProviderFactory;
 import util.platform.Api34Provider;
 import util.random.RandomSource;
 
-public class CompatProviderFactory extends BaseProviderFactory {
+public class CompatProviderFactory extends ProviderFactory {
 
     private static final class SdkVersion {
 

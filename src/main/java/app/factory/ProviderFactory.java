@@ -1,4 +1,4 @@
-package app.factory2;
+package app.factory;
 
 import util.random.RandomSource;
 import util.random.ThreadLocalRandomSource;
