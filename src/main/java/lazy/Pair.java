@@ -11,9 +11,9 @@ public final class Pair implements Serializable {
     private final Object first;
     private final Object second;
 
-    public Pair(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public Pair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     public final Object getFirst() {
@@ -47,11 +47,9 @@ public final class Pair implements Serializable {
     }
 
     public int hashCode() {
-        Object obj = this.first;
         // Null counts as 0. A first hash of 2 and a second hash of 5 give 2*31+5 = 67.
-        int iHashCode = (obj == null ? 0 : obj.hashCode()) * 31;
-        Object obj2 = this.second;
-        return iHashCode + (obj2 != null ? obj2.hashCode() : 0);
+        int firstHash = (first == null ? 0 : first.hashCode()) * 31;
+        return firstHash + (second != null ? second.hashCode() : 0);
     }
 
     public String toString() {

@@ -11,15 +11,15 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
     private final Object lock;
     private volatile Object value;
 
-    public SynchronizedLazyImpl(Function0 function0, Object obj) {
-        Intrinsics.checkNotNullParameter(function0, "initializer");
-        this.initializer = function0;
+    public SynchronizedLazyImpl(Function0 initializer, Object lock) {
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        this.initializer = initializer;
         this.value = UninitializedValue.INSTANCE;
-        this.lock = obj == null ? this : obj;
+        this.lock = lock == null ? this : lock;
     }
 
-    public SynchronizedLazyImpl(Function0 function0, Object obj, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(function0, (i & 2) != 0 ? null : obj);
+    public SynchronizedLazyImpl(Function0 initializer, Object lock, int defaultsMask, DefaultConstructorMarker marker) {
+        this(initializer, (defaultsMask & 2) != 0 ? null : lock);
     }
 
     public boolean isInitialized() {
@@ -28,27 +28,27 @@ final class SynchronizedLazyImpl implements Lazy, Serializable {
 
     @Override // lazy.Lazy
     public Object getValue() {
-        Object objInvoke = this.value;
+        Object result = this.value;
         UninitializedValue uninitializedValue = UninitializedValue.INSTANCE;
-        if (objInvoke != uninitializedValue) {
-            return objInvoke;
+        if (result != uninitializedValue) {
+            return result;
         }
         // The volatile read above skips the lock once a value is set. The value is read again here
         // because another thread may have finished initializing while this one waited.
         synchronized (this.lock) {
-            objInvoke = this.value;
-            if (objInvoke == uninitializedValue) {
+            result = this.value;
+            if (result == uninitializedValue) {
                 Function0 function0 = this.initializer;
                 Intrinsics.checkNotNull(function0);
-                objInvoke = function0.invoke();
-                this.value = objInvoke;
+                result = function0.invoke();
+                this.value = result;
                 // The initializer is dropped only after the value is stored, so it runs at most
                 // once. If invoke throws, both fields keep their state and the next call tries
                 // again.
                 this.initializer = null;
             }
         }
-        return objInvoke;
+        return result;
     }
 
     public String toString() {

@@ -19,11 +19,8 @@ public final class ViewModelFactory implements g0_2.b_2 {
 
     @Override
     public ViewModel a(Class modelClass, CreationExtras extras) {
-        ViewModelInitializer[] initializerArray = this.initializers;
-        int length = initializerArray.length;
         ViewModel result = null;
-        for (int i = 0; i < length; i++) {
-            ViewModelInitializer element = initializerArray[i];
+        for (ViewModelInitializer element : this.initializers) {
             // Exact class equality: a subclass or superclass of modelClass never matches.
             if (Intrinsics.areEqual(element.getViewModelClass(), modelClass)) {
                 Object v = element.getInitializer().invoke(extras);

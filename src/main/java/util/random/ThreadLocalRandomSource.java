@@ -8,7 +8,6 @@ public final class ThreadLocalRandomSource extends AbstractRandomSource {
     @Override
     public Random random() {
         // Returns whatever storage holds, cast to Random.
-        Object obj = this.storage.get();
-        return (Random) obj;
+        return (Random) this.storage.get();
     }
 }
