@@ -16,17 +16,15 @@ public abstract class DisplayUtils {
 
         // Physical size per axis is pixels over dpi. For example, 1080x1920 at 420 dpi gives 2.57
         // x 4.57 inches, a diagonal of about 5.24.
-        double x = ((double) widthPixels / dm.xdpi);
-        double y = ((double) heightPixels / dm.ydpi);
+        double widthInches = ((double) widthPixels / dm.xdpi);
+        double heightInches = ((double) heightPixels / dm.ydpi);
 
-        float ScreenDiagonalInch = (float) Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-        return ScreenDiagonalInch;
+        return (float) Math.sqrt(Math.pow(widthInches, 2) + Math.pow(heightInches, 2));
     }
 
     public static boolean isTablet(Activity act) {
         // Screens of 7 inches or more diagonal count as tablets.
-        boolean tablet = getScreenDiagonalInches(act) >= 7.0f ? true : false;
-        return tablet;
+        return getScreenDiagonalInches(act) >= 7.0f;
     }
 
 }

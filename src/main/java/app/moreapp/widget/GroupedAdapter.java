@@ -35,17 +35,16 @@ public class GroupedAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Total of all group sizes; empty groups add nothing and never get a row.
-        int ResultCount = 0;
+        int total = 0;
         for (int i = 0; i < groups.size(); i++) {
-            ItemGroup iGrp = groups.get(i);
-            ResultCount += iGrp.getItems().size();
+            ItemGroup group = groups.get(i);
+            total += group.getItems().size();
         }
-        return ResultCount;
+        return total;
     }
 
     @Override
     public Object getItem(int position) {
-        lastPosition = null;
         lastPosition = ItemGroup.locate(groups, position);
         return groups.get(lastPosition.group).getItems().get(lastPosition.offset);
     }
@@ -79,7 +78,6 @@ public class GroupedAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        lastPosition = null;
         lastPosition = ItemGroup.locate(groups, position);
 
         // Every item must be an AppEntry, or this cast throws ClassCastException.

@@ -7,8 +7,8 @@ public class ItemGroup {
     String title = "";
     ArrayList items = new ArrayList<Object>();
 
-    public ItemGroup(String s) {
-        this.title = s;
+    public ItemGroup(String title) {
+        this.title = title;
     }
 
 
@@ -18,7 +18,7 @@ public class ItemGroup {
      * 0..total-1, or groups.get throws IndexOutOfBoundsException.
      */
     public static ItemPosition locate(ArrayList<ItemGroup> groups, int position) {
-        ItemPosition iPos = new ItemPosition();
+        ItemPosition result = new ItemPosition();
         int groupIndex = 0;
         int offset = position;
 
@@ -26,9 +26,9 @@ public class ItemGroup {
             offset -= groups.get(groupIndex).getItems().size();
             groupIndex++;
         }
-        iPos.offset = offset;
-        iPos.group = groupIndex;
-        return iPos;
+        result.offset = offset;
+        result.group = groupIndex;
+        return result;
     }
 
     public ArrayList getItems() {

@@ -22,10 +22,10 @@ public abstract class SystemBarsHelper {
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(ViewIds.mainLayout), (v, windowInsets) -> {
-            Insets statusbarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
+            Insets systemInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars()
                             | WindowInsetsCompat.Type.displayCutout());
             // Top padding stays 0 because the toolbar takes the top inset instead.
-            v.setPadding(statusbarInsets.left, 0, statusbarInsets.right, statusbarInsets.bottom);
+            v.setPadding(systemInsets.left, 0, systemInsets.right, systemInsets.bottom);
 
             // the transparent status bar overlaps the toolbar, so the toolbar is shifted down
             Insets toolbarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
@@ -35,7 +35,7 @@ public abstract class SystemBarsHelper {
             return WindowInsetsCompat.CONSUMED;
         });
 
-        int Version = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
 
 
         // make the status bar and navigation bar transparent
@@ -43,25 +43,25 @@ public abstract class SystemBarsHelper {
         window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
 
-        if (Version >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             // Clears all legacy system UI visibility flags on the decor view, on API 23 and above
             // only, before the light status bar flag below is set.
             activity.getWindow().getDecorView().setSystemUiVisibility(0);
         }
 
         // set status bar text color depending on dark mode
-        WindowInsetsControllerCompat isAppearanceLightStatusBars = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
-        isAppearanceLightStatusBars.setAppearanceLightStatusBars(DarkModeHelper.isDarkMode(activity) == false);
+        WindowInsetsControllerCompat statusBarController = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
+        statusBarController.setAppearanceLightStatusBars(DarkModeHelper.isDarkMode(activity) == false);
 
         // Runs after the transparent color above, so this color is the one that stays.
         activity.getWindow().setStatusBarColor(activity.getResources().getColor(ColorIds.statusBarColorId));
 
         // set navigation bar text color
-        WindowInsetsControllerCompat isAppearanceLightNavigationBars = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
-        isAppearanceLightNavigationBars.setAppearanceLightNavigationBars(false);
+        WindowInsetsControllerCompat navigationBarController = WindowCompat.getInsetsController(activity.getWindow(), activity.getWindow().getDecorView());
+        navigationBarController.setAppearanceLightNavigationBars(false);
 
         // fix navigation bar color for API>=29
-        if (Version >= Build.VERSION_CODES.Q) {
+        if (sdkInt >= Build.VERSION_CODES.Q) {
             // Without this, the system may draw a contrast scrim behind the transparent navigation
             // bar.
             activity.getWindow().setNavigationBarContrastEnforced(false);

@@ -24,13 +24,11 @@ abstract public class AppPrefs {
 
     public static int getLaunchCount(Context ctx) {
         // Returns 1, not 0, when no count has been stored yet.
-        int count = getSP(ctx).getInt("LaunchCount", 1);
-        return count;
+        return getSP(ctx).getInt("LaunchCount", 1);
     }
 
     public static void setAppFlag(Context ctx) {
-        SharedPreferences sp = getSP(ctx);
-        sp.edit().putInt("App", 1).commit();
+        getSP(ctx).edit().putInt("App", 1).commit();
     }
 
     public static void setRated(Myapp ma, Context ctx, boolean value) {
@@ -98,8 +96,6 @@ abstract public class AppPrefs {
     }
 
     static private SharedPreferences getSP(Context ctx) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp = ctx.getSharedPreferences("pref", 0);
-        return sp;
+        return ctx.getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 }

@@ -275,7 +275,6 @@ public abstract class DataExporter {
      */
     public static boolean ensureExternalFolder(String folder_name) {
         File folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + folder_name);
-        String folder_string = folder.toString();
         if (!folder.exists()) {
             return folder.mkdirs();
         }

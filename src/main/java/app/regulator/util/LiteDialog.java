@@ -28,8 +28,7 @@ public abstract class LiteDialog {
         myDialog.setListener(new AppConstants.ValueListener() {
             @Override
             public void onValueChanged(String newValue, int id) {
-                int id_ok = MessageDialog.BUTTON_OK;
-                if (id == id_ok) {
+                if (id == MessageDialog.BUTTON_OK) {
                     AppLinkHelper.openAbout(ctx);
                 }
             }

@@ -20,8 +20,8 @@ public abstract class ScreenHelper {
     }
 
     public static boolean isTablet(Activity act) {
-        float SMALL_TABLE_INCHES = 7F;
-        if (getScreenDiagonalInches(act) >= SMALL_TABLE_INCHES) {
+        float SMALL_TABLET_INCHES = 7F;
+        if (getScreenDiagonalInches(act) >= SMALL_TABLET_INCHES) {
             return true;
         }
         return false;

@@ -16,7 +16,6 @@ public abstract class StorageUtil {
 
     public static boolean ensureExternalFolder(String folder_name) {
         File folder = new File(Environment.getExternalStorageDirectory().toString() + "/" + folder_name);
-        String folder_string = folder.toString();
         if (!folder.exists()) {
             return folder.mkdirs();
         }
@@ -25,7 +24,6 @@ public abstract class StorageUtil {
 
     public static boolean ensureFolder(String folder_name) {
         File folder = new File(folder_name);
-        String folder_string = folder.toString();
         if (!folder.exists()) {
             if (!folder.mkdirs()) return false;
             Log.v("", "Create a folder " + folder_name);

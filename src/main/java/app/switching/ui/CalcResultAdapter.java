@@ -63,8 +63,8 @@ public class CalcResultAdapter extends BaseAdapter {
             holder = new ResultViewHolder();
             holder.r1Text = view.findViewById(R.id.tvlist_ra);
             holder.r2Text = view.findViewById(R.id.tvlist_rb);
-            holder.freqText = view.findViewById(R.id.tvlist_freq);
-            holder.dcText = view.findViewById(R.id.tvlist_dc);
+            holder.voutText = view.findViewById(R.id.tvlist_freq);
+            holder.deltaText = view.findViewById(R.id.tvlist_dc);
 
             view.setTag(holder);
         } else {
@@ -76,8 +76,8 @@ public class CalcResultAdapter extends BaseAdapter {
         // HeaderAdapter titles "Vout". The delta text goes to tvlist_dc, titled Δ.
         holder.r1Text.setText(myitem.getValueText(1));
         holder.r2Text.setText(myitem.getValueText(2));
-        holder.dcText.setText(myitem.getDeltaText());
-        holder.freqText.setText(myitem.getValueText(0));
+        holder.deltaText.setText(myitem.getDeltaText());
+        holder.voutText.setText(myitem.getValueText(0));
         return view;
     }
 
@@ -85,8 +85,8 @@ public class CalcResultAdapter extends BaseAdapter {
     static class ResultViewHolder {
         TextView r1Text;
         TextView r2Text;
-        TextView freqText;
-        TextView dcText;
+        TextView voutText;
+        TextView deltaText;
     }
 
 }

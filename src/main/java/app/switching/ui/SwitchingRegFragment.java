@@ -134,12 +134,10 @@ public class SwitchingRegFragment extends Fragment implements View.OnClickListen
 
     public void SaveToCsv(String filename) {
 
-        ArrayList arr_data = arr_ans;
-
         double vout = regulator.vout;
         // The default locale decides the decimal separator, so 5.3 may appear as "5,30".
         String t = getString(R.string.switching_reg) + " LM2576  Vout = " + String.format(Locale.getDefault(), "%.2f", vout);
-        DataExporter.exportLm2576Table(myapp, getActivity(), arr_data, filename, t, regulator);
+        DataExporter.exportLm2576Table(myapp, getActivity(), arr_ans, filename, t, regulator);
 
     }
 

@@ -38,7 +38,7 @@ public class LangPrefData implements Parcelable {
     }
 
     public void loadPreference(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         localeIndex = pref.getInt("PREF_LOCALE", 0);
         ArrayList<LanguageItem> localeList = LanguageItem.createLanguageList(context);
         // A stored value outside the current list falls back to 0, the system language.
@@ -51,7 +51,7 @@ public class LangPrefData implements Parcelable {
         if (localeIndex < 0 || localeIndex >= localeList.size())
             localeIndex = 0;
 
-        SharedPreferences pref = context.getSharedPreferences("pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
         ed.putInt("PREF_LOCALE", localeIndex);
         // commit writes synchronously, so a new LangPrefData created right after this call reads

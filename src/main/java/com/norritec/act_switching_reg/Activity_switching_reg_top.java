@@ -202,7 +202,7 @@ public class Activity_switching_reg_top extends base.BaseActivity implements Vie
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     createAppFolder();
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         boolean bRequest = shouldShowRequestPermissionRationale(write_ext_storage);
                         if (bRequest) {
                             AlertHelper.showAlert(context, "", getString(R.string.PERMISSION_STORAGE_FIRST));

@@ -23,9 +23,9 @@ public class Lm2576 implements Parcelable
     public double delta;        // delta in percent
     boolean basicMode;
 
-    public Lm2576(Context context, int n)
+    public Lm2576(Context context, int channel)
     {
-        loadPrefs(context, n);
+        loadPrefs(context, channel);
     }
 
     public void setValues(double _r1, double _r2, double _vout, double _delta)
@@ -36,11 +36,11 @@ public class Lm2576 implements Parcelable
         delta=_delta;
     }
 
-    public double readDouble(SharedPreferences settings, String tag, double def)
+    public double readDouble(SharedPreferences settings, String key, double def)
     {
         // SharedPreferences has no double type, so values are stored as long bits. The default is
         // converted the same way, so a missing key returns def unchanged.
-        return Double.longBitsToDouble(settings.getLong(tag, Double.doubleToLongBits(def)));
+        return Double.longBitsToDouble(settings.getLong(key, Double.doubleToLongBits(def)));
     }
 
 
@@ -127,7 +127,7 @@ public class Lm2576 implements Parcelable
     public void loadPrefs(Context context, int channel)
     {
         String PREFS_NAME = "pref";
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         // These defaults apply only when the channel's key has never been saved.
         this.vin = readDouble(settings, "d_vin" + channel, 7.0);
@@ -150,7 +150,7 @@ public class Lm2576 implements Parcelable
         // Writes only when some field differs from what is stored.
         if (hasChanged(context, channel)==true)
         {
-            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = settings.edit();
 
             putDouble(edit, "d_vin" + channel, this.vin);
