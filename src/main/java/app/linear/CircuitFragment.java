@@ -36,10 +36,10 @@ public class CircuitFragment extends Fragment {
         webSettings.setAllowFileAccess(true);
         String strLang = LanguageItem.getLanguageCode(getActivity());
         Log.d("regulator", "onCreateView: strLang=" + strLang);
-        String url2 = DarkModeHelper.isDarkMode(getActivity()) ? "linear1_dark_" : "linear1_";
+        String prefix = DarkModeHelper.isDarkMode(getActivity()) ? "linear1_dark_" : "linear1_";
         // Name is prefix + language code + ".html". For example, dark mode with "en" gives
         // "linear1_dark_en.html", so linear_317 needs one file for each language and theme pair.
-        String filename = (url2 + strLang + ".html");
+        String filename = (prefix + strLang + ".html");
         webView.loadUrl("file:///android_asset/linear_317/" + filename);
         return v;
     }

@@ -50,8 +50,8 @@ public class HeaderListAdapter extends BaseAdapter {
             holder.tv_ra = (TextView) convertView.findViewById(R.id.tvlist_ra);
             holder.tv_rb = (TextView) convertView.findViewById(R.id.tvlist_rb);
 
-            holder.tv_dc = (TextView) convertView.findViewById(R.id.tvlist_dc);
-            holder.tv_freq = (TextView) convertView.findViewById(R.id.tvlist_freq);
+            holder.tv_delta = (TextView) convertView.findViewById(R.id.tvlist_dc);
+            holder.tv_vout = (TextView) convertView.findViewById(R.id.tvlist_freq);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -62,20 +62,20 @@ public class HeaderListAdapter extends BaseAdapter {
         // Δ.
         holder.tv_ra.setText("R1");
         holder.tv_rb.setText("R2");
-        holder.tv_dc.setText("Δ");
-        holder.tv_freq.setText("Vout");
+        holder.tv_delta.setText("Δ");
+        holder.tv_vout.setText("Vout");
         // The bold style is applied on every bind, so a reused row never loses it.
         holder.tv_ra.setTypeface(null, Typeface.BOLD);
         holder.tv_rb.setTypeface(null, Typeface.BOLD);
-        holder.tv_freq.setTypeface(null, Typeface.BOLD);
-        holder.tv_dc.setTypeface(null, Typeface.BOLD);
+        holder.tv_vout.setTypeface(null, Typeface.BOLD);
+        holder.tv_delta.setTypeface(null, Typeface.BOLD);
         return convertView;
     }
 
     static class ViewHolder {
         TextView tv_ra;
         TextView tv_rb;
-        TextView tv_freq;
-        TextView tv_dc;
+        TextView tv_vout;
+        TextView tv_delta;
     }
 }

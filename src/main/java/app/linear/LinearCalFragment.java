@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -103,9 +104,9 @@ public void editIadj() {
     dialog.configure(context, getActivity(), "Iadj", linearData.iadj, linearData);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        // Applied only when the dialog ends with AppConstants.lastCode; any other result leaves
+        // Applied only when the dialog ends with AppConstants.okCode; any other result leaves
         // linearData unchanged.
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setIadj(dialog.value);
         }
     });
@@ -116,7 +117,7 @@ public void editIout() {
     dialog.configure(context, getActivity(), "Iout", linearData.iout, linearData);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setIout(dialog.value);
         }
     });
@@ -127,7 +128,7 @@ public void editPdiss() {
     dialog.configure(context, getActivity(), "Pdiss", linearData.pdiss);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setPdiss(dialog.power);
         }
     });
@@ -144,7 +145,7 @@ public void editR1() {
     dialog.configure(context, getActivity(), "R1", linearData.r1, linearData);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setR1(dialog.value);
         }
     });
@@ -155,7 +156,7 @@ public void editR2() {
     dialog.configure(context, getActivity(), "R2", linearData.r2, linearData);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setR2(dialog.value);
         }
     });
@@ -166,7 +167,7 @@ public void editRchs() {
     dialog.configure(context, getActivity(), "R chs", linearData.rCHS);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setRchs(dialog.thermal);
         }
     });
@@ -177,7 +178,7 @@ public void editRja() {
     dialog.configure(context, getActivity(), "R ja", linearData.rJA);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setRja(dialog.thermal);
         }
     });
@@ -188,7 +189,7 @@ public void editRjc() {
     dialog.configure(context, getActivity(), "R jc", linearData.rJC);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setRjc(dialog.thermal);
         }
     });
@@ -203,7 +204,7 @@ public void editTamb() {
     dialog.configure(context, getActivity(), "T amb", linearData.tAmbient);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setTamb(dialog.temperature);
         }
     });
@@ -214,7 +215,7 @@ public void editTjmax() {
     dialog.configure(context, getActivity(), "T jmax", linearData.tJMax);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setTjmax(dialog.temperature);
         }
     });
@@ -225,7 +226,7 @@ public void editVin() {
     dialog.configure(context, getActivity(), "Vin", linearData.vin);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setVin(dialog.voltage);
         }
     });
@@ -236,7 +237,7 @@ public void editViodiff() {
     dialog.configure(context, getActivity(), "Viodiff (min)", linearData.viodiff);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setViodiff(dialog.voltage);
         }
     });
@@ -247,10 +248,10 @@ public void editVout() {
     dialog.configure(context, getActivity(), "Vout", linearData.vout);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        // Runs for every result, not only lastCode, because setVout itself does not call
+        // Runs for every result, not only okCode, because setVout itself does not call
         // setSoftInputMode.
-        getActivity().getWindow().setSoftInputMode(3);
-        if (result == AppConstants.lastCode) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        if (result == AppConstants.okCode) {
             setVout(dialog.voltage);
         }
     });
@@ -261,7 +262,7 @@ public void editVref() {
     dialog.configure(context, getActivity(), "Vref", linearData.vref);
     dialog.showDialog();
     dialog.setListener((value, result) -> {
-        if (result == AppConstants.lastCode) {
+        if (result == AppConstants.okCode) {
             setVref(dialog.voltage);
         }
     });
@@ -279,7 +280,7 @@ public void setIadj(double val) {
     linearData.applyField(5);
     // refreshAll rewrites every label after applyField, so the text set just above is replaced.
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setIout(double val) {
@@ -287,7 +288,7 @@ public void setIout(double val) {
     ioutButton.setText(linearData.getLabel(4));
     linearData.applyField(4);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setPdiss(double val) {
@@ -295,7 +296,7 @@ public void setPdiss(double val) {
     powerButton.setText(linearData.getLabel(7));
     linearData.applyField(7);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setR1(double val) {
@@ -303,7 +304,7 @@ public void setR1(double val) {
     r1Button.setText(linearData.getLabel(1));
     linearData.applyField(1);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setR2(double val) {
@@ -311,7 +312,7 @@ public void setR2(double val) {
     r2Button.setText(linearData.getLabel(2));
     linearData.applyField(2);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setRchs(double val) {
@@ -319,7 +320,7 @@ public void setRchs(double val) {
     iadjButton.setText(linearData.getLabel(12));
     linearData.applyField(12);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setRja(double val) {
@@ -327,7 +328,7 @@ public void setRja(double val) {
     iadjButton.setText(linearData.getLabel(10));
     linearData.applyField(10);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setRjc(double val) {
@@ -335,7 +336,7 @@ public void setRjc(double val) {
     iadjButton.setText(linearData.getLabel(11));
     linearData.applyField(11);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setTamb(double val) {
@@ -343,7 +344,7 @@ public void setTamb(double val) {
     iadjButton.setText(linearData.getLabel(8));
     linearData.applyField(8);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setTjmax(double val) {
@@ -351,7 +352,7 @@ public void setTjmax(double val) {
     iadjButton.setText(linearData.getLabel(9));
     linearData.applyField(9);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setVin(double val) {
@@ -362,7 +363,7 @@ public void setVin(double val) {
         linearData.applyField(3);
         if (!linearData.hasCalculationError()) {
             refreshAll();
-            getActivity().getWindow().setSoftInputMode(3);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } else {
             // The new vin stays stored and its label updated, but the other labels are not
             // refreshed.
@@ -378,7 +379,7 @@ public void setViodiff(double val) {
     viodiffButton.setText(linearData.getLabel(14));
     linearData.applyField(14);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void setVout(double val) {
@@ -441,7 +442,7 @@ public void setVref(double val) {
     iadjButton.setText(linearData.getLabel(6));
     linearData.applyField(6);
     refreshAll();
-    getActivity().getWindow().setSoftInputMode(3);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 }
 
 public void updateAdvButtons() {

@@ -46,13 +46,13 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     final double[] unit_fsd = {1, 1000, 1000000};
     final double[] resolution = {1e-6, 1e-9, 1e-12};
 
-    final int gainType = 1;
+    final int calcType = 1;
 
     ArrayList results = new ArrayList();
     Context context;
     Myapp app;
 
-    EditText et_vin;
+    EditText et_vout;
     ListView lv;
     ListView lv_header;
     ResultListAdapter adapter_lv;
@@ -79,7 +79,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     }
 
     public void findViews(View v) {
-        et_vin = (EditText) v.findViewById(R.id.et_vout);
+        et_vout = (EditText) v.findViewById(R.id.et_vout);
         lv = (ListView) v.findViewById(R.id.listView1);
         lv_header = (ListView) v.findViewById(R.id.lv_header);
         btn_calc = (Button) v.findViewById(R.id.btn_calculate);
@@ -94,13 +94,13 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
      * not an exception.
      */
     public double get_vout() {
-        String strVout = et_vin.getText().toString();
+        String strVout = et_vout.getText().toString();
         return NumberParser.parseDoubleOrDefault(strVout, 0.0);
     }
 
     public void init(View v) {
         findViews(v);
-        et_vin.setText(String.format(Locale.getDefault(), "%.1f", 3.3));
+        et_vout.setText(String.format(Locale.getDefault(), "%.1f", 3.3));
 
         adapter_lv_header = new HeaderListAdapter(getActivity());
         lv_header.setAdapter(adapter_lv_header);
@@ -119,12 +119,12 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
         final AdjustValueDialog d = new AdjustValueDialog();
         d.configure(context, getActivity(), "Iadj", linearData.iadj, linearData);
         d.showDialog();
-        // The value is applied only when the dialog reports AppConstants.lastCode. Any other code
+        // The value is applied only when the dialog reports AppConstants.okCode. Any other code
         // leaves Iadj unchanged.
         d.setListener(new AppConstants.ValueListener() {
             @Override
             public void onValueChanged(String tag, int code) {
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setIadj(d.value);
                 }
             }
@@ -145,35 +145,35 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
             return;
         }
 
-        double k7 = linearData.vref;
-        // Here k is R1 and starts at 1. Each pass moves it to the next value in the chosen series.
-        double k = 1;
-        double r1;
-        double ioa = linearData.iadj;
-        double vret, ret;
+        double vref = linearData.vref;
+        // R1 starts at 1. Each pass moves it to the next value in the chosen series.
+        double r1 = 1;
+        double r2Ideal;
+        double iadj = linearData.iadj;
+        double voutActual, errorPercent;
         E12Calculator e12 = new E12Calculator();
         int j;
-        Activity_linear_tab a = (Activity_linear_tab) getActivity();
-        double ma = a.preferenceData.getMaxAllowed();
+        Activity_linear_tab tabActivity = (Activity_linear_tab) getActivity();
+        double maxAllowed = tabActivity.preferenceData.getMaxAllowed();
         // Step R1 through the standard series, keeping pairs within 1% of Vout
         while (true) {
 
             // Solves Vout = Vref(1 + R2/R1) + Iadj*R2 for R2. With Vout 3.3, Vref 1.25, Iadj 0 and
             // R1 1, the ideal R2 is 2.05 / 1.25 = 1.64.
-            r1 = (vout - k7) / (ioa + k7 / k);
-            double r2 = nearest_standard_value(r1);
+            r2Ideal = (vout - vref) / (iadj + vref / r1);
+            double r2 = nearest_standard_value(r2Ideal);
             // Recomputes Vout from the snapped R2, so the error reflects the real part value.
-            vret = (1 + r2 / k) * k7 + ioa * r2;
+            voutActual = (1 + r2 / r1) * vref + iadj * r2;
 
             // The percent error is signed. A result of 3.333 for 3.3 gives +1.0, which the strict
             // < 1.0 test rejects.
-            ret = 100.0 * ((vret - vout) / vout);
+            errorPercent = 100.0 * ((voutActual - vout) / vout);
 
             // A pair is kept only if the Iadj times R2 product is below the preference's max
             // allowed value.
-            if ((Math.abs(ret) < 1.0) && (linearData.iadj * r2 < ma)) {
-                LinearData ld = new LinearData(context, gainType);
-                ld.setParameters(k, r2, vret, ret);
+            if ((Math.abs(errorPercent) < 1.0) && (linearData.iadj * r2 < maxAllowed)) {
+                LinearData ld = new LinearData(context, calcType);
+                ld.setParameters(r1, r2, voutActual, errorPercent);
                 results.add(ld);
             }
 
@@ -183,13 +183,13 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
                 if (j == 5) break;
             }
 
-            double k1 = e12.adjacent(ResistorSettings.getInstance().getResistorOne(), k);
+            double nextR1 = e12.adjacent(ResistorSettings.getInstance().getResistorOne(), r1);
             // The loop ends only when adjacent returns the same value, meaning the series has no
             // higher step.
-            if (k == k1) {
+            if (r1 == nextR1) {
                 break;
             }
-            k = k1;
+            r1 = nextR1;
         }
 
         j = results.size();
@@ -235,11 +235,11 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
         final VoltageDialog d = new VoltageDialog();
         d.configure(context, getActivity(), "Vref", linearData.vref);
         d.showDialog();
-        // Vref is updated only on AppConstants.lastCode, the same rule as for the Iadj picker.
+        // Vref is updated only on AppConstants.okCode, the same rule as for the Iadj picker.
         d.setListener(new AppConstants.ValueListener() {
             @Override
             public void onValueChanged(String tag, int code) {
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setVref(d.voltage);
                 }
             }
@@ -355,7 +355,7 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
 
         // linearData must exist before refreshLabels, and init must run first so the buttons have
         // been found.
-        linearData = new LinearData(context, gainType);
+        linearData = new LinearData(context, calcType);
         refreshLabels();
         return rootView;
     }
@@ -364,8 +364,8 @@ public class RegulatorCalcFragment extends Fragment implements View.OnClickListe
     public void onDestroyView() {
         super.onDestroyView();
         Log.v(logTag, "Frag_linear_comp : onDestroyView()");
-        // Persists the Iadj and Vref values edited in this view under the same gainType used to
+        // Persists the Iadj and Vref values edited in this view under the same calcType used to
         // load them.
-        linearData.save(context, gainType);
+        linearData.save(context, calcType);
     }
 }

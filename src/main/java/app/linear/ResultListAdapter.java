@@ -56,8 +56,8 @@ public class ResultListAdapter extends BaseAdapter {
             //findview
             holder.tv_ra = (TextView) convertView.findViewById(R.id.tvlist_ra);
             holder.tv_rb = (TextView) convertView.findViewById(R.id.tvlist_rb);
-            holder.tv_freq = (TextView) convertView.findViewById(R.id.tvlist_freq);
-            holder.tv_dc = (TextView) convertView.findViewById(R.id.tvlist_dc);
+            holder.tv_vout = (TextView) convertView.findViewById(R.id.tvlist_freq);
+            holder.tv_delta = (TextView) convertView.findViewById(R.id.tvlist_dc);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -69,8 +69,8 @@ public class ResultListAdapter extends BaseAdapter {
         holder.tv_ra.setText(c.getValueText(1));
         holder.tv_rb.setText(c.getValueText(2));
 
-        holder.tv_dc.setText(c.formatDeltaPercent());
-        holder.tv_freq.setText(c.getValueText(0));
+        holder.tv_delta.setText(c.formatDeltaPercent());
+        holder.tv_vout.setText(c.getValueText(0));
 
         return convertView;
     }
@@ -78,7 +78,7 @@ public class ResultListAdapter extends BaseAdapter {
     static class ViewHolder {
         TextView tv_ra;
         TextView tv_rb;
-        TextView tv_freq;
-        TextView tv_dc;
+        TextView tv_vout;
+        TextView tv_delta;
     }
 }

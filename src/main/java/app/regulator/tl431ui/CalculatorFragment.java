@@ -358,10 +358,10 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         dlg.setListener(new ValueListener() {
             @Override
             public void onValueChanged(String sval, int code) {
-                // The host keyboard is hidden for any code; only AppConstants.lastCode applies the
+                // The host keyboard is hidden for any code; only AppConstants.okCode applies the
                 // edited value.
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setVout(dlg.voltage);
                 }
             }
@@ -380,7 +380,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             @Override
             public void onValueChanged(String sval, int code) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setVin(dlg.voltage);
                 }
             }
@@ -399,7 +399,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             @Override
             public void onValueChanged(String sval, int code) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setR1(dlg.resistance);
                 }
             }
@@ -414,7 +414,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             @Override
             public void onValueChanged(String sval, int code) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setR2(dlg.resistance);
                 }
             }
@@ -429,7 +429,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             @Override
             public void onValueChanged(String sval, int code) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setRin(dlg.resistance);
                 }
             }
@@ -447,7 +447,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             @Override
             public void onValueChanged(String sval, int code) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setIref(dlg.current);
                 }
             }
@@ -465,7 +465,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             @Override
             public void onValueChanged(String sval, int code) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setIout(dlg.current);
                 }
             }
@@ -492,7 +492,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             @Override
             public void onValueChanged(String sval, int code) {
                 getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                if (code == AppConstants.lastCode) {
+                if (code == AppConstants.okCode) {
                     setVref(dlg.voltage);
                 }
             }

@@ -207,8 +207,8 @@ public class CompFragment extends Fragment implements View.OnClickListener {
         curd.init(context, getActivity(), "Iref", data.iref, data);
         curd.show();
         curd.setListener((value, errCode) -> {
-            // Only lastCode applies the new value; any other code leaves Iref unchanged.
-            if (errCode == AppConstants.lastCode) {
+            // Only okCode applies the new value; any other code leaves Iref unchanged.
+            if (errCode == AppConstants.okCode) {
                 setIref(curd.current);
             }
         });
@@ -282,7 +282,7 @@ public class CompFragment extends Fragment implements View.OnClickListener {
         voltDlg.configure(context, getActivity(), "Vref", this.data.vref);
         voltDlg.showDialog();
         voltDlg.setListener((value, errCode) -> {
-            if (errCode == AppConstants.lastCode) {
+            if (errCode == AppConstants.okCode) {
                 setVref(voltDlg.voltage);
             }
         });

@@ -46,7 +46,7 @@ public class HeaderListAdapter extends BaseAdapter {
             holder = new HeaderHolder();
             holder.r1Text = convertView.findViewById(R.id.tvlist_ra);
             holder.r2Text = convertView.findViewById(R.id.tvlist_rb);
-            holder.dcText = convertView.findViewById(R.id.tvlist_dc);
+            holder.deltaText = convertView.findViewById(R.id.tvlist_dc);
             // tvlist_freq holds the Vout heading, matching the column where ResultListAdapter
             // places value text 7.
             holder.voutText = convertView.findViewById(R.id.tvlist_freq);
@@ -57,21 +57,21 @@ public class HeaderListAdapter extends BaseAdapter {
         holder.r1Text.setText("R1");
         holder.r2Text.setText("R2");
         // Greek capital delta, heading the column ResultListAdapter fills with value text 8.
-        holder.dcText.setText("\u0394");
+        holder.deltaText.setText("\u0394");
         holder.voutText.setText("Vout");
 
         // Bold is reapplied on every bind, so recycled rows also keep it.
         holder.r1Text.setTypeface(null, Typeface.BOLD);
         holder.r2Text.setTypeface(null, Typeface.BOLD);
         holder.voutText.setTypeface(null, Typeface.BOLD);
-        holder.dcText.setTypeface(null, Typeface.BOLD);
+        holder.deltaText.setTypeface(null, Typeface.BOLD);
         return convertView;
     }
 
     static class HeaderHolder {
         TextView r1Text;
         TextView r2Text;
-        TextView voutText; // shows Vout
-        TextView dcText;
+        TextView voutText;
+        TextView deltaText;
     }
 }

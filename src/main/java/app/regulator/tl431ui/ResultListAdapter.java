@@ -57,8 +57,8 @@ public class ResultListAdapter extends BaseAdapter {
             holder = new ResultHolder();
             holder.r1Text = convertView.findViewById(R.id.tvlist_ra);
             holder.r2Text = convertView.findViewById(R.id.tvlist_rb);
-            holder.freqText = convertView.findViewById(R.id.tvlist_freq);
-            holder.dcText = convertView.findViewById(R.id.tvlist_dc);
+            holder.voutText = convertView.findViewById(R.id.tvlist_freq);
+            holder.deltaText = convertView.findViewById(R.id.tvlist_dc);
             convertView.setTag(holder);
         } else {
             holder = (ResultHolder) convertView.getTag();
@@ -68,8 +68,8 @@ public class ResultListAdapter extends BaseAdapter {
         // Value indices must line up with the header columns: 2 → R1, 3 → R2, 7 → Vout, 8 → Δ.
         holder.r1Text.setText(item.getValueText(2));
         holder.r2Text.setText(item.getValueText(3));
-        holder.dcText.setText(item.getValueText(8));
-        holder.freqText.setText(item.getValueText(7));
+        holder.deltaText.setText(item.getValueText(8));
+        holder.voutText.setText(item.getValueText(7));
 
         return convertView;
     }
@@ -77,7 +77,7 @@ public class ResultListAdapter extends BaseAdapter {
     static class ResultHolder {
         TextView r1Text;
         TextView r2Text;
-        TextView freqText; // shows Vout
-        TextView dcText;
+        TextView voutText;
+        TextView deltaText;
     }
 }

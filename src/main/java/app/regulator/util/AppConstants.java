@@ -5,7 +5,8 @@ package app.regulator.util;
  */
 public abstract class AppConstants {
 
-    public static int lastCode;
+    /** Never assigned, so it stays 0: the code every dialog sends for OK. */
+    public static int okCode;
 
     /**
      * Listener interface that receives a string value together with an id.

@@ -252,13 +252,13 @@ public class Activity_431_tab extends BaseActivity {
                 if (fr_arr[i] != null) {
                     tabAdapter.addFragment(fr_arr[i]);
                 } else {
-                    if (i == 0) {
+                    if (i == TAB_CIRCUIT) {
                         tabAdapter.addFragment(new CircuitFragment());
                     }
-                    if (i == 1) {
+                    if (i == TAB_COMPONENT) {
                         tabAdapter.addFragment(new CompFragment());
                     }
-                    if (i == 2) {
+                    if (i == TAB_SHUNT) {
                         tabAdapter.addFragment(new CalculatorFragment());
                     }
                 }

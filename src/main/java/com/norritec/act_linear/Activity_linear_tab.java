@@ -180,7 +180,7 @@ public class Activity_linear_tab extends BaseActivity {
                 // current object is kept.
                 if ((data != null) && (resultCode == RESULT_OK)) {
                     if (data.getExtras() != null) {
-                        preferenceData = (PreferenceData) data.getExtras().getParcelable("m_preferenceData");
+                        preferenceData = data.getExtras().getParcelable("m_preferenceData");
                         Log.d(logTag, "onActivityResult: idx=" + preferenceData.idx);
                     }
                 }
@@ -219,9 +219,9 @@ public class Activity_linear_tab extends BaseActivity {
             viewPager.setAdapter(pagerAdapter);
             TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.getTabAt(0).setText(getString(R.string.CIRCUIT));
-            tabLayout.getTabAt(1).setText(getString(R.string.COMPONENT_VALUE));
-            tabLayout.getTabAt(2).setText(getString(R.string.VOLTAGE_REG));
+            tabLayout.getTabAt(TAB_CIRCUIT).setText(getString(R.string.CIRCUIT));
+            tabLayout.getTabAt(TAB_COMPONENT).setText(getString(R.string.COMPONENT_VALUE));
+            tabLayout.getTabAt(TAB_REGULATOR).setText(getString(R.string.VOLTAGE_REG));
             if (!DarkModeHelper.isDarkMode(this))
                 tabLayout.setBackgroundColor(getResources().getColor(R.color.btn_color_light));
             else
@@ -239,17 +239,17 @@ public class Activity_linear_tab extends BaseActivity {
                 if (frag[i]!=null) {
                     pagerAdapter.addFragment(frag[i]);
                 } else {
-                    if (i==0) pagerAdapter.addFragment(new CircuitFragment());
-                    if (i==1) pagerAdapter.addFragment(new RegulatorCalcFragment());
-                    if (i==2) pagerAdapter.addFragment(new LinearCalFragment());
+                    if (i==TAB_CIRCUIT) pagerAdapter.addFragment(new CircuitFragment());
+                    if (i==TAB_COMPONENT) pagerAdapter.addFragment(new RegulatorCalcFragment());
+                    if (i==TAB_REGULATOR) pagerAdapter.addFragment(new LinearCalFragment());
                 }
             }
             viewPager.setAdapter(pagerAdapter);
             tabLayout = (TabLayout) findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.getTabAt(0).setText(getString(R.string.CIRCUIT));
-            tabLayout.getTabAt(1).setText(getString(R.string.COMPONENT_VALUE));
-            tabLayout.getTabAt(2).setText(getString(R.string.VOLTAGE_REG));
+            tabLayout.getTabAt(TAB_CIRCUIT).setText(getString(R.string.CIRCUIT));
+            tabLayout.getTabAt(TAB_COMPONENT).setText(getString(R.string.COMPONENT_VALUE));
+            tabLayout.getTabAt(TAB_REGULATOR).setText(getString(R.string.VOLTAGE_REG));
             tabLayout.setBackgroundColor(getResources().getColor(DarkModeHelper.isDarkMode(this) ? R.color.btn_color_dark : R.color.btn_color_light));
         }
 
@@ -304,7 +304,7 @@ public class Activity_linear_tab extends BaseActivity {
         super.onSaveInstanceState(outState);
         Log.d(logTag, "onSaveInstanceState: save Activity_linear_tab savedInstanceState ");
         for (int i=0;i<pagerAdapter.getCount();i++) {
-            Fragment frag=(Fragment)pagerAdapter.getItem(i);
+            Fragment frag=pagerAdapter.getItem(i);
             if (frag.isAdded()==true) {
                 getSupportFragmentManager().putFragment(outState, "fragment"+i, frag);
                 Log.d(logTag, "onSaveInstanceState: fragment"+i+" -> added ");

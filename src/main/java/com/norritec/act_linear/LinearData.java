@@ -383,7 +383,7 @@ public class LinearData implements Parcelable {
 
     // ---- Formulas ----
 
-    public void recalculate() {
+    public void recalcFromVref() {
         // Adjustable regulator output. With the defaults, 1.25 * (1 + 390/240) + 50e-6 * 390 =
         // 3.28125 + 0.0195 ≈ 3.301 V. An r1 of 0 makes the result infinite or NaN.
         vout = vref * (1 + r2 / r1) + iadj * r2;
@@ -432,7 +432,7 @@ public class LinearData implements Parcelable {
         computeHeatsink();
     }
 
-    public void refreshValues() {
+    public void recalcFromR1() {
         vout = vref * (1 + r2 / r1) + iadj * r2;
         if (vin < vout + viodiff) {
             vin = vout + viodiff;
@@ -441,7 +441,7 @@ public class LinearData implements Parcelable {
         computeHeatsink();
     }
 
-    public void refreshValuesAlt() {
+    public void recalcFromR2() {
         vout = vref * (1 + r2 / r1) + iadj * r2;
         if (vin < vout + viodiff) {
             vin = vout + viodiff;
@@ -450,7 +450,7 @@ public class LinearData implements Parcelable {
         computeHeatsink();
     }
 
-    public void refreshValuesFull() {
+    public void recalcFromIadj() {
         vout = vref * (1 + r2 / r1) + iadj * r2;
         if (vin < vout + viodiff) {
             vin = vout + viodiff;
@@ -474,12 +474,12 @@ public class LinearData implements Parcelable {
         // 0 to 14 change nothing.
         switch (inputField) {
             case 0: solveR2(); break;
-            case 1: refreshValues(); break;
-            case 2: refreshValuesAlt(); break;
+            case 1: recalcFromR1(); break;
+            case 2: recalcFromR2(); break;
             case 3: checkDropout(); break;
             case 4: calcPowerFromCurrent(); break;
-            case 5: refreshValuesFull(); break;
-            case 6: recalculate(); break;
+            case 5: recalcFromIadj(); break;
+            case 6: recalcFromVref(); break;
             case 7: calcCurrentFromPower(); break;
             case 8: case 9: case 10: case 11: case 12: case 13:
                 vout = vref * (1 + r2 / r1) + iadj * r2;

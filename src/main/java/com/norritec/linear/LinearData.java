@@ -158,22 +158,22 @@ public class LinearData implements Parcelable {
         calcHeatsinkRth();
     }
 
-    public void recalcVoutPath() {
+    public void recalcFromIadj() {
         calcVout();
         calcHeatsinkRth();
     }
 
-    public void recalcVoutAndHeatsink() {
+    public void recalcFromVref() {
         calcVout();
         calcHeatsinkRth();
     }
 
-    public void recalcFromIout() {
+    public void recalcFromR1() {
         calcVout();
         calcHeatsinkRth();
     }
 
-    public void recalcFromVin() {
+    public void recalcFromR2() {
         calcVout();
         calcHeatsinkRth();
     }
@@ -471,17 +471,15 @@ public class LinearData implements Parcelable {
 
     //Compare with the values stored in preferences
     public boolean hasChanged(Context context, int idx) {
-        boolean b = false;
         // The stored set is reloaded and compared exactly. calculationError is not part of the
         // comparison, so a change to it alone causes no write.
         LinearData tmp = new LinearData(context, idx);
-        b = !((tmp.vin == vin) && (tmp.vout == vout) && (tmp.r1 == r1) && (tmp.r2 == r2)
+        return !((tmp.vin == vin) && (tmp.vout == vout) && (tmp.r1 == r1) && (tmp.r2 == r2)
                 && (tmp.iAdj == iAdj) && (tmp.vRef == vRef) && (tmp.iOut == iOut) && (tmp.pDiss == pDiss)
                 && (tmp.vIoDiff == vIoDiff) && (tmp.tAmbient == tAmbient) && (tmp.rJA == rJA) && (tmp.rJC == rJC)
                 && (tmp.rCHS == rCHS) && (tmp.tMax == tMax) && (tmp.heatsinkR == heatsinkR) && (tmp.delta == delta)
                 && (tmp.basicMode == basicMode) && (tmp.emptyCount == emptyCount) && (tmp.fieldInput == fieldInput) && (tmp.findField == findField)
         );
-        return b;
     }
 
     public boolean hasError() {
@@ -504,10 +502,10 @@ public class LinearData implements Parcelable {
                 recalcR2FromVout();
                 break;
             case 1:
-                recalcFromIout();
+                recalcFromR1();
                 break;
             case 2:
-                recalcFromVin();
+                recalcFromR2();
                 break;
             case 3:
                 checkVinHeadroom();
@@ -516,10 +514,10 @@ public class LinearData implements Parcelable {
                 recalcPdissFromIout();
                 break;
             case 5:
-                recalcVoutPath();
+                recalcFromIadj();
                 break;
             case 6:
-                recalcVoutAndHeatsink();
+                recalcFromVref();
                 break;
             case 7:
                 recalcIoutFromPdiss();
