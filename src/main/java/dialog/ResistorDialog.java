@@ -146,7 +146,7 @@ public class ResistorDialog {
     }
 
     /**
-     * Decrement R1 to next standard resistor.
+     * Steps the value down to the previous standard value in resistor one's series.
      */
     public void decrement() {
         E12Calculator c = new E12Calculator();
@@ -158,7 +158,7 @@ public class ResistorDialog {
 
 
     /**
-     * Increment resistor 1 to next standard resistor
+     * Steps the value up to the next standard value in resistor one's series.
      */
 
     public void increment() {

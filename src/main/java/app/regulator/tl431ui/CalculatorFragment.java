@@ -189,12 +189,12 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
         ErrorState es = new ErrorState();
         // The first candidate replaces data as a whole object. On error, or with an empty list,
         // data keeps only the new Vout and Vin and the other buttons are not refreshed.
-        ArrayList<Tl431Data> v = Tl431Data.buildCandidates(context, getActivity(), resistorSettings.getResistorOne(), data, es);
+        ArrayList<Tl431Data> candidates = Tl431Data.buildCandidates(context, getActivity(), resistorSettings.getResistorOne(), data, es);
         if (es.hasError()) {
             AlertHelper.showAlert(context, getString(R.string.MESSAGE), es.getErrorMessage(context));
         } else {//R1,R2 good
-            if (v.size() > 0) {//get best selection
-                data = v.get(0);
+            if (candidates.size() > 0) {//get best selection
+                data = candidates.get(0);
                 refreshValues();
             }
         }
@@ -300,7 +300,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
             @Override
             public void onValueChanged(String input, int state) {
                 if (state == CalcDialog.RESULT_OK) {
-                    applyIrefResult(calc_dialog.getSelection());
+                    applyIoutResult(calc_dialog.getSelection());
                 }
             }
         });
@@ -309,7 +309,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     /**
      * Called from setIout: RESULT_ALTERNATE computes Vin, any other selection computes Rin.
      */
-    public void applyIrefResult(int nChoice) {
+    public void applyIoutResult(int nChoice) {
         if (nChoice == CalcDialog.RESULT_ALTERNATE) {
             data.computeVin();
         } else {
@@ -334,7 +334,7 @@ public class CalculatorFragment extends Fragment implements View.OnClickListener
     public void setR2(double val) {
         data.r2 = val;
         btn_r2.setText(data.getInfoText(3));
-        data.recomputeVout();;
+        data.recomputeVout();
         refreshValues();
     }
 

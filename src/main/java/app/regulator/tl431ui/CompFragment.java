@@ -150,44 +150,43 @@ public class CompFragment extends Fragment implements View.OnClickListener {
         E12Calculator calc = new E12Calculator();
         // Requires the host activity to be Activity_431_tab, as openPreferences does too.
         double max_iref = ((Activity_431_tab) getActivity()).preferenceData.getMaxIref();
-        double ratio = 1d;
-        // ratio walks up the standard series and serves as Rb. For each Rb, Ra is solved from Vout
+        double rb = 1d;
+        // rb walks up the standard series. For each Rb, Ra is solved from Vout
         // = (1 + Rb/Ra)·Vref + Iref·Rb and then snapped to a standard value.
         while (true) {
             // Iref·Rb, the extra output voltage Iref adds across Rb.
-            double ira = ratio * iref;
-            double ra = ratio * data.vref / (vout - data.vref - ira);
+            double irefDrop = rb * iref;
+            double ra = rb * data.vref / (vout - data.vref - irefDrop);
             ra = nearestStandardValue(ra);
-            double rb = ratio;
-            // Example: Vref 2.5, Iref 2e-6, Vout 5, Rb 1000 gives ira 0.002 and Ra = 2500/2.498 ≈
+            // Example: Vref 2.5, Iref 2e-6, Vout 5, Rb 1000 gives irefDrop 0.002 and Ra = 2500/2.498 ≈
             // 1000.8. If that snaps to 1000, vo_real is 5.002 and diff is 0.04%.
-            double vo_real = (rb / ra + 1.0) * data.vref + ira;
+            double vo_real = (rb / ra + 1.0) * data.vref + irefDrop;
             /* Discard this result if Vo is over voutMax */
             if (vo_real > data.voutMax) {
 
             } else {
                 double diff = 100.0 * ((vo_real - vout) / vout);
                 if (Math.abs(diff) < 1 && (data.iref * rb) < max_iref) { //must smaller than 1 percent
-                    Tl431Data x = new Tl431Data(context);
-                    x.vin = data.vin;
-                    x.vout = data.vout;
-                    x.vref = data.vref;
-                    x.iref = data.iref;
-                    x.setDesign(rb, ra, vo_real, diff);
-                    x.recomputeVout();
-                    results.add(x);
+                    Tl431Data candidate = new Tl431Data(context);
+                    candidate.vin = data.vin;
+                    candidate.vout = data.vout;
+                    candidate.vref = data.vref;
+                    candidate.iref = data.iref;
+                    candidate.setDesign(rb, ra, vo_real, diff);
+                    candidate.recomputeVout();
+                    results.add(candidate);
                 }
                 int size = results.size();
                 if (app.isLite() && size == 5)
                     break;
             }
             // The loop ends only when adjacent returns rb unchanged.
-            double next_ratio = calc.adjacent(ResistorSettings.getInstance().getResistorOne(), rb);
+            double nextRb = calc.adjacent(ResistorSettings.getInstance().getResistorOne(), rb);
 
-            if (rb == next_ratio)
+            if (rb == nextRb)
                 break;
 
-            ratio = next_ratio;
+            rb = nextRb;
         }
 
         int size = results.size();
@@ -206,9 +205,9 @@ public class CompFragment extends Fragment implements View.OnClickListener {
         CurrentDialog curd = new CurrentDialog();
         curd.init(context, getActivity(), "Iref", data.iref, data);
         curd.show();
-        curd.setListener((value, errCode) -> {
+        curd.setListener((value, resultCode) -> {
             // Only okCode applies the new value; any other code leaves Iref unchanged.
-            if (errCode == AppConstants.okCode) {
+            if (resultCode == AppConstants.okCode) {
                 setIref(curd.current);
             }
         });
@@ -267,8 +266,8 @@ public class CompFragment extends Fragment implements View.OnClickListener {
         FileNameDialog fileDialog = new FileNameDialog();
         fileDialog.configure(getActivity(), getActivity(), getString(R.string.fm_SAVE), "");
         fileDialog.showDialog();
-        fileDialog.setListener((value, errCode) -> {
-            if (errCode == FileNameDialog.positiveResult) {
+        fileDialog.setListener((value, resultCode) -> {
+            if (resultCode == FileNameDialog.positiveResult) {
                 saveFile(fileDialog.getFileName());
             }
         });
@@ -281,8 +280,8 @@ public class CompFragment extends Fragment implements View.OnClickListener {
         VoltageDialog voltDlg = new VoltageDialog();
         voltDlg.configure(context, getActivity(), "Vref", this.data.vref);
         voltDlg.showDialog();
-        voltDlg.setListener((value, errCode) -> {
-            if (errCode == AppConstants.okCode) {
+        voltDlg.setListener((value, resultCode) -> {
+            if (resultCode == AppConstants.okCode) {
                 setVref(voltDlg.voltage);
             }
         });

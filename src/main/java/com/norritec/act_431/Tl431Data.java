@@ -71,57 +71,56 @@ public class Tl431Data implements android.os.Parcelable {
     public static ArrayList buildCandidates(Context ctx, Activity act, ResistorSettings.ESeries eseries, Tl431Data ideal, ErrorState err) {
         ArrayList<Tl431Data> list = new ArrayList<>();
         // An ideal design that fails any limit gives an empty list.
-        ErrorState err1 = ideal.checkLimits();
-        if (err1.hasError() == true) {
-            err.setErrorCode(err1.errorCode);
+        ErrorState idealState = ideal.checkLimits();
+        if (idealState.hasError() == true) {
+            err.setErrorCode(idealState.errorCode);
             return list;
         }
-        double du = ideal.vref;
-        double di = ideal.iref;
-        double dv = ideal.vout;
+        double vref = ideal.vref;
+        double iref = ideal.iref;
+        double targetVout = ideal.vout;
         E12Calculator e12 = new E12Calculator();
         // The activity passed in must be an Activity_431_tab, or this cast throws.
         Activity_431_tab tabActivity = (Activity_431_tab) act;
         double maxIref = tabActivity.preferenceData.getMaxIref();
 
-        // m is the R1 under trial. It starts at 1.0 and then follows adjacent() through the
-        // series.
-        double m = 1.0;
-        double m_prev;
+        // R1 starts at 1.0 and then follows adjacent() through the series.
+        double nextR1 = 1.0;
+        double r1;
         while (true) {
-            m_prev = m;
-            double dvref = di * m_prev;
+            r1 = nextR1;
+            double irefDrop = iref * r1;
             // Solves the Vout formula for R2: R2 = Vref*R1 / (Vout - Vref - Iref*R1). With Vout =
             // 5, Vref = 2.5, Iref = 2 µA and R1 = 1000, R2 = 2500/2.498 ≈ 1000.8 before rounding
             // to the series.
-            double r2 = (du * m_prev) / (dv - du - dvref);  // R2
+            double r2 = (vref * r1) / (targetVout - vref - irefDrop);  // R2
             r2 = solveResistor(eseries, r2);
             // Vout actually produced by R1 and the rounded R2.
-            double x = (m_prev / r2 + 1.0) * du + dvref;
-            double x_percent = (x - dv) / dv * 100.0;
+            double voutReal = (r1 / r2 + 1.0) * vref + irefDrop;
+            double diffPercent = (voutReal - targetVout) / targetVout * 100.0;
 
             // Keeps the pair only when Vout stays within Vout MAX, the error is under 1%, and
             // Iref*R1 is below the preference limit.
-            if (x <= ideal.voutMax && Math.abs(x_percent) < 1.0 && (ideal.iref * m_prev) < maxIref) {
+            if (voutReal <= ideal.voutMax && Math.abs(diffPercent) < 1.0 && (ideal.iref * r1) < maxIref) {
                 // The constructor loads prefs, so Vout MAX and the Ika limits of a candidate come
                 // from prefs, not from the ideal design.
-                Tl431Data lower = new Tl431Data(ctx);
+                Tl431Data candidate = new Tl431Data(ctx);
                 // Vin sits 1 V above the target, so the candidate's Vout (within 1% of it) stays
                 // below Vin and recomputeVout() keeps the 2 mA Ika.
-                lower.vin = ideal.vout + 1.0;
-                lower.vout = x;
-                lower.rin = (lower.vin - lower.vout) / 0.002;
-                lower.vref = ideal.vref;
-                lower.iref = ideal.iref;
-                lower.ika = 0.002;
+                candidate.vin = ideal.vout + 1.0;
+                candidate.vout = voutReal;
+                candidate.rin = (candidate.vin - candidate.vout) / 0.002;
+                candidate.vref = ideal.vref;
+                candidate.iref = ideal.iref;
+                candidate.ika = 0.002;
                 // R1 and R2 must be set before recomputeVout(), which derives Vout from them.
-                lower.setDesign(m_prev, r2, x, x_percent);
-                lower.recomputeVout();
-                list.add(lower);
+                candidate.setDesign(r1, r2, voutReal, diffPercent);
+                candidate.recomputeVout();
+                list.add(candidate);
             }
-            m = e12.adjacent(eseries, m_prev);
+            nextR1 = e12.adjacent(eseries, r1);
             // The loop ends only when adjacent() returns its argument unchanged.
-            if (m_prev == m)
+            if (r1 == nextR1)
                 break;
         }
         return list;
