@@ -139,8 +139,8 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
         dlg.show();
         dlg.setListener(new AppConstants.ValueListener() {
             @Override
-            public void onValueChanged(String s, int options) {
-                if (options == MessageDialog.BUTTON_OK) {
+            public void onValueChanged(String s, int button) {
+                if (button == MessageDialog.BUTTON_OK) {
                     openDeveloperPage();
                 }
             }
@@ -337,7 +337,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
      */
     public void buildFeatureList() {
         structList.clear();
-        // The same file name is passed to the web view as both the file and its fallback.
+        // The same file name is passed to the web view for both the light and the dark theme.
         structList.add(new AboutItem(TYPE_HEADER, getString(R.string.Features), "features_en.htm", null));
         structList.add(new AboutItem(TYPE_FEATURE, getString(R.string.tell_a_friend), "", null));
         structList.add(new AboutItem(TYPE_RATE, getString(R.string.rate_us), "", null));
@@ -400,7 +400,7 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
     }
 
     public void onFeatureItemClick(int idx) {
-        AboutItem item = (AboutItem) structList.get(idx);
+        AboutItem item = structList.get(idx);
         Log.d(logTag, "list_item_click: pos=" + idx);
         if (idx == 0)       // 1st item
         {
@@ -549,8 +549,8 @@ public class activity_about extends BaseActivity implements PurchasesUpdatedList
      * The title is the app name followed by the flavor text derived from the items.
      */
     public void updateAppTitle() {
-        String favor = DemoData.getTitleSuffix(iapItems);
-        tvAppName.setText(context.getString(R.string.app_name) + " " + favor);
+        String titleSuffix = DemoData.getTitleSuffix(iapItems);
+        tvAppName.setText(context.getString(R.string.app_name) + " " + titleSuffix);
     }
 
     /*Handler to update UI

@@ -28,7 +28,6 @@ public class LangPrefData implements Parcelable {
         // Android 7.0 (N) and later hold a list of locales, and the first entry is the primary
         // one. Older releases only have the single configuration locale.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            android.os.LocaleList correntlyUsedLocales = res.getConfiguration().getLocales();
             locale = res.getConfiguration().getLocales().get(0);
         } else {
             locale = res.getConfiguration().locale;

@@ -50,7 +50,6 @@ public class Activity_preference extends BaseActivity
     public void restoreRadio()
     {
         ESeries res1_series = ResistorSettings.getInstance().getResistorOne();
-        ESeries res2_series = ResistorSettings.getInstance().getResistorTwo();
         // restore radiobutton
         if (res1_series==ESeries.e96) {
             radio1pc.setChecked(true);

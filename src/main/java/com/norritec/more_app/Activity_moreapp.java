@@ -36,7 +36,7 @@ public class Activity_moreapp extends AppCompatActivity {
     Context context = this;
     GroupedAdapter adapter = null;
     String title = "";
-    boolean showDeveloperApps;
+    boolean enAppsOnly;
     ArrayList sections = new ArrayList();
     AppEntry selectedApp;
 
@@ -50,11 +50,11 @@ public class Activity_moreapp extends AppCompatActivity {
         }
 
         Bundle extras = getIntent().getExtras();
-        // With no extras at all, showDeveloperApps stays true and the title stays empty. When
+        // With no extras at all, enAppsOnly stays true and the title stays empty. When
         // extras exist but lack EN_APP, getBoolean returns false, so every entry is listed.
-        showDeveloperApps = true;
+        enAppsOnly = true;
         if (extras != null) {
-            showDeveloperApps = extras.getBoolean("EN_APP");
+            enAppsOnly = extras.getBoolean("EN_APP");
             title = extras.getString("TITLE");
             // A missing TITLE falls back to the string resource, but only when extras exist.
             if (title == null) {
@@ -118,7 +118,7 @@ public class Activity_moreapp extends AppCompatActivity {
 
 
     public void addEntry(ArrayList f, boolean en, int icon_resource, String name, String desc, String packagename) {
-        if (showDeveloperApps) {
+        if (enAppsOnly) {
             if (en) {
                 f.add(new AppEntry(icon_resource, name, desc, "market://details?id=" + packagename));
             }
@@ -235,7 +235,7 @@ public class Activity_moreapp extends AppCompatActivity {
     }
 
     public void addHongKongSection() {
-        // Both entries pass en=false, so this section exists only when showDeveloperApps is false.
+        // Both entries pass en=false, so this section exists only when enAppsOnly is false.
         // That happens when extras carry EN_APP false or omit it.
         ItemGroup group = new ItemGroup("\u9999\u6e2f");
         ArrayList<AppEntry> f = new ArrayList<AppEntry>();

@@ -295,7 +295,7 @@ public class Activity_main2 extends BaseActivity implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String filename;
         LangPrefData lang_prefdata;
-        int new_local_idx;
+        int newLocaleIndex;
         switch (requestCode) {
             case requestCodeFile:
                 // The result is ignored if the picker was cancelled or returned no intent. A null
@@ -314,13 +314,12 @@ public class Activity_main2 extends BaseActivity implements View.OnClickListener
             case requestCodeLinear:
             case requestCodeShunt:
                 lang_prefdata = new LangPrefData(context);
-                new_local_idx = lang_prefdata.getLocaleIndex();
+                newLocaleIndex = lang_prefdata.getLocaleIndex();
                 Log.d(logTag, "onActivityResult: old locale_idx = " + localeIndex);
-                Log.d(logTag, "onActivityResult: cur locale_idx = " + new_local_idx);
-                if (localeIndex != new_local_idx) {
+                Log.d(logTag, "onActivityResult: cur locale_idx = " + newLocaleIndex);
+                if (localeIndex != newLocaleIndex) {
                     finish();
-                    Intent intent2 = getIntent();
-                    startActivity(intent2);
+                    startActivity(getIntent());
                 }
                 break;
         }

@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         // Returning from the second activity, started with request code 1000, closes this activity
         // too, whatever the result code.
-        if (reqCode == 1000) {
+        if (reqCode == requestCode) {
             finish();
             return;
         }
@@ -354,8 +354,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void openSecondActivity() {
-        Intent intent01 = new Intent(context, Activity_main2.class);
-        startActivityForResult(intent01, requestCode);
+        Intent intent = new Intent(context, Activity_main2.class);
+        startActivityForResult(intent, requestCode);
     }
     /* ----------------- IAP Core stuff --------------------- */
 
