@@ -3,8 +3,9 @@
 // 1. unpacks the AARs that maven-dependency-plugin copied to target/aar-files/{main,test}: their classes go to
 //    target/classes (main) or target/test-classes (test-only AARs), their res/ to target/aar/<name>/res;
 // 2. rewrites the AARs' res/ so that Debian's aapt (v1, API 29) accepts it;
-// 3. runs aapt once: R.java for the app (inner classes made non-final) plus an R per library package whose inner
-//    classes extend the app's, and target/regulator-res.apk with the merged resources and the assets for Robolectric.
+// 3. runs aapt, after a tiny framework overlay declaring android:lStar: R.java for the app (inner classes made
+//    non-final) plus an R per library package whose inner classes extend the app's, and target/regulator-res.apk
+//    with the merged resources and the assets for Robolectric.
 import java.io.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;

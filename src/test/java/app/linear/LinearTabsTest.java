@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,7 +45,7 @@ public class LinearTabsTest {
     ActivityController<Activity_linear_tab> screen;
 
     @Before
-    public void e96() {
+    public void useE96Series() {
         ResistorSettings.getInstance().setResistorOneSeries(ResistorSettings.ESeries.e96);
     }
 
@@ -148,7 +149,7 @@ public class LinearTabsTest {
     }
 
     @Test
-    public void solverTabProAdvancedModeOpensEveryDialogAndSolvesIoutAndVin() {
+    public void solverTabProAdvancedModeOpensEveryDialogSolvesIoutAndRejectsLowVin() {
         TestSteps.goPro();
         View reg = page(2);
         reg.findViewById(R.id.rad_adv).performClick();
@@ -161,7 +162,7 @@ public class LinearTabsTest {
                 R.id.et_voltage};
         for (int id : buttons) assertTrue(reg.findViewById(id).isEnabled());
         assertTrue(reg.findViewById(R.id.btn_hs).isEnabled());
-        assertTrue(tab.getSharedPreferences("pref", 0).getBoolean("lm317_bAdvanced", false));
+        assertTrue(tab.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("lm317_bAdvanced", false));
         for (int i = 0; i < buttons.length; i++) {
             AlertDialog last = dialog();
             reg.findViewById(buttons[i]).performClick();

@@ -24,12 +24,12 @@ public class E12CalculatorTest {
         assertEquals(5100, c.adjacent(ESeries.e24, 4700), 0);
         assertEquals(4300, c.previousValue(ESeries.e24, 4700), 0);
         assertEquals(1, c.previousValue(ESeries.e24, 1), 0);
-        // exact steps: a loop from 1 ohm on == reaches the top and stays there
-        double k = 1, k1;
+        // exact steps: stepping up from 1 ohm until adjacent() returns its input (==) ends at the top
+        double value = 1, next;
         int steps = 0;
-        while ((k1 = c.adjacent(ESeries.e6, k)) != k) { k = k1; steps++; }
+        while ((next = c.adjacent(ESeries.e6, value)) != value) { value = next; steps++; }
         assertEquals(42, steps);
-        assertEquals(E12Calculator.TOP, k, 0);
+        assertEquals(E12Calculator.TOP, value, 0);
         // NaN and negative inputs give values that end those loops
         assertEquals(E12Calculator.TOP, c.adjacent(ESeries.e96, Double.NaN), 0);
         assertEquals(1, c.adjacent(ESeries.e96, -5), 0);

@@ -46,11 +46,11 @@ public class ActivityAboutTest {
 
     static activity_about open() {
         activity_about about = Robolectric.buildActivity(activity_about.class).setup().get();
-        idle();
+        idleOneSecond();
         return about;
     }
 
-    static void idle() {
+    static void idleOneSecond() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -99,9 +99,9 @@ public class ActivityAboutTest {
     public void buyingAndRestoringThroughStandInStayLite() {
         activity_about about = open();
         about.findViewById(R.id.btn_lite_to_pro).performClick();
-        idle();
+        idleOneSecond();
         assertTrue(shadowOf(about).clickMenuItem(R.id.menu_restore));
-        idle();
+        idleOneSecond();
         assertNull(shadowOf(about).getNextStartedActivity());
         assertFalse(((Myapp) about.getApplication()).isLicensed());
         assertEquals("Voltage Regulator LITE", text(about.findViewById(R.id.tv_appname)));

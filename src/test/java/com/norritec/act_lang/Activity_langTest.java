@@ -33,8 +33,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class Activity_langTest {
 
-    static String row(ListView lv, int pos, int textId) {
-        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(textId)).getText().toString();
+    static String cellText(ListView lv, int pos, int viewId) {
+        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(viewId)).getText().toString();
     }
 
     static boolean checked(ListView lv, int pos) {
@@ -53,8 +53,8 @@ public class Activity_langTest {
         Activity_setting setting = Robolectric.buildActivity(Activity_setting.class, toSetting).setup().get();
         ListView rows = setting.findViewById(R.id.lv);
         assertEquals(1, rows.getAdapter().getCount());
-        assertEquals(setting.getString(R.string.LANGUAGE), row(rows, 0, R.id.tv_title));
-        assertEquals(setting.getString(R.string.LANG_SYS), row(rows, 0, R.id.tv_item));
+        assertEquals(setting.getString(R.string.LANGUAGE), cellText(rows, 0, R.id.tv_title));
+        assertEquals(setting.getString(R.string.LANG_SYS), cellText(rows, 0, R.id.tv_item));
 
         shadowOf(rows).performItemClick(0);
         Intent toLang = shadowOf(setting).getNextStartedActivity();
@@ -109,7 +109,7 @@ public class Activity_langTest {
         prefs().edit().putInt("PREF_LOCALE", 99).commit();
         Activity_setting setting = Robolectric.buildActivity(Activity_setting.class).setup().get();
         ListView rows = setting.findViewById(R.id.lv);
-        assertEquals(setting.getString(R.string.LANG_SYS), row(rows, 0, R.id.tv_item));
+        assertEquals(setting.getString(R.string.LANG_SYS), cellText(rows, 0, R.id.tv_item));
         Activity_lang lang = Robolectric.buildActivity(Activity_lang.class).setup().get();
         ListView langs = lang.findViewById(R.id.lv);
         assertTrue(checked(langs, 0));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -57,7 +58,7 @@ public class TestSteps {
     }
 
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE);
     }
 
     public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> type) {
@@ -88,9 +89,9 @@ public class TestSteps {
     }
 
     /** Clicks the layout's button with that text, so its own click wiring is used. */
-    public static void clickText(Activity a, int text) {
+    public static void clickText(Activity a, int textId) {
         ArrayList<View> found = new ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, a.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        a.getWindow().getDecorView().findViewsWithText(found, a.getString(textId), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
     }
 
@@ -101,10 +102,10 @@ public class TestSteps {
     }
 
     /** Clicks the button with that text and returns the URL of the page it opens, titled with that text. */
-    public static String page(Activity a, int text) throws Exception {
-        clickText(a, text);
+    public static String page(Activity a, int textId) throws Exception {
+        clickText(a, textId);
         Activity web = Robolectric.buildActivity(Activity_webview.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        assertEquals(a.getString(text), web.getTitle().toString());
+        assertEquals(a.getString(textId), web.getTitle().toString());
         String url = url(web);
         a.getAssets().open(url.substring("file:///android_asset/".length())).close();
         return url;
