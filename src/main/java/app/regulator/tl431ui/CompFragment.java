@@ -151,15 +151,15 @@ public class CompFragment extends Fragment implements View.OnClickListener {
         // Requires the host activity to be Activity_431_tab, as openPreferences does too.
         double max_iref = ((Activity_431_tab) getActivity()).preferenceData.getMaxIref();
         double rb = 1d;
-        // rb walks up the standard series. For each Rb, Ra is solved from Vout
-        // = (1 + Rb/Ra)·Vref + Iref·Rb and then snapped to a standard value.
+        // rb walks up the standard series. For each Rb, Ra is solved from
+        // Vout = (1 + Rb/Ra)·Vref + Iref·Rb and then snapped to a standard value.
         while (true) {
             // Iref·Rb, the extra output voltage Iref adds across Rb.
             double irefDrop = rb * iref;
             double ra = rb * data.vref / (vout - data.vref - irefDrop);
             ra = nearestStandardValue(ra);
-            // Example: Vref 2.5, Iref 2e-6, Vout 5, Rb 1000 gives irefDrop 0.002 and Ra = 2500/2.498 ≈
-            // 1000.8. If that snaps to 1000, vo_real is 5.002 and diff is 0.04%.
+            // Example: Vref 2.5, Iref 2e-6, Vout 5, Rb 1000 gives irefDrop 0.002 and
+            // Ra = 2500/2.498 ≈ 1000.8. If that snaps to 1000, vo_real is 5.002 and diff is 0.04%.
             double vo_real = (rb / ra + 1.0) * data.vref + irefDrop;
             /* Discard this result if Vo is over voutMax */
             if (vo_real > data.voutMax) {
